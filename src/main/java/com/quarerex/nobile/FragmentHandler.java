@@ -87,7 +87,7 @@ public class FragmentHandler{
 			
 		}
 		else if(m.getType().equals("location")) { 
-			
+			f = new FragmentBrowser.DefaultDetailPage();
 		}
 		else if(m.getType().equals("facebook")) {
 			if(m.getNextViewType().equals("category")) { 

@@ -71,6 +71,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		} catch (Exception e) {
 			error();
 		}
+		openRatioApp.setAppModel(appModel);
 		}
 		if(!OpenRatioApp.facebookLogin){
 
@@ -194,6 +195,7 @@ public class MainActivity extends SherlockFragmentActivity {
 					} catch (Exception e) {
 						error();
 					}
+					openRatioApp.setAppModel(appModel);
 					if (!slideView) {
 						// Choose view for the very first time the app is launched
 						if (appModel.isTablist()) {

@@ -13,7 +13,7 @@ public class OpenRatioApp extends Application {
 	
 	
 	
-	public static String BASE_URL = "http://api.platform.example";
+	public static String BASE_URL = System.getProperty("platform.url", "http://api.platform.example");
 	
 
 	public static String SLUGLINE = "YOUR_SLUGLINE";

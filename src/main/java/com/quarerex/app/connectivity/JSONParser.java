@@ -280,6 +280,16 @@ public class JSONParser {
 						String value = jObject.getString("name");
 						locationItem.setName(value);
 					}
+					if (jObject.has("title")) {
+						String value = jObject.getString("title");
+						locationItem.setTitle(value);
+					}
+					if (jObject.has("imageFilename")) {
+						String value = jObject.getString("imageFilename");
+						if (value.equals("null") == true)
+							value = null;
+						locationItem.setImageFilename(value);
+					}
 					if (jObject.has("address")) {
 						String value = jObject.getString("address");
 						locationItem.putString("address", value);

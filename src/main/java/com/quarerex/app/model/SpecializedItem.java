@@ -185,7 +185,7 @@ public class SpecializedItem extends BaseItem implements Parcelable {
 		String orderby = null;
 		String limit = "1";
 		
-		Cursor retCursor = dbAdapter.getRecord("items", where, null, limit, orderby);
+		Cursor retCursor = dbAdapter.getRecord("items", where, orderby, limit, null);
 		
 		DataModel dataModel = new DataModel();
 

@@ -21,7 +21,7 @@ public class SpecializedItemList extends BaseItemList<SpecializedItem>{
 		String orderby = null;
 		String limit = "1";
 		
-		Cursor retCursor = dbAdapter.getRecord("items", where, null, limit, orderby);
+		Cursor retCursor = dbAdapter.getRecord("items", where, orderby, limit, null);
 		
 		DataModel dataModel = new DataModel();
 

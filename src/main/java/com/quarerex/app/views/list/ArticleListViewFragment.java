@@ -350,11 +350,11 @@ public class ArticleListViewFragment extends SherlockFragment {
 			}
 			appAdapter.notifyDataSetChanged();
 			Log.e("TAG", "Count: " + itemtList.getItems().size());
-			articleItemList= itemtList;
+			articleItemList.setTotalItems(itemtList.getTotalItems());
 			
 			// Hintergrundbild setzen
-		  	if (articleItemList.getBackgroundFilename() != null) {
-		  		String path = articleItemList.getImageHost()
+		  	if (itemtList.getBackgroundFilename() != null) {
+		  		String path = itemtList.getImageHost()
 		                  	+ itemtList.getBackgroundDirectoryPath()  + "s120_" + "s" + itemtList.getBackgroundFilename();
 		   		ImageLoader imageLoader = ImageLoader.getInstance();
 		  		//start Universal Image Loader to load background image

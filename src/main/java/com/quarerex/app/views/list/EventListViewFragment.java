@@ -149,8 +149,8 @@ public class EventListViewFragment extends SherlockFragment {
 		}
 		else
 		{
-			// updateDate rewrites the date strings in place, so it must run once per freshly
-			// loaded list. A second pass would fail to parse the already converted values.
+			// updateDate rewrites the date strings in place; values already converted fail to
+			// parse and stay as they are.
 			updateDate();
 			initalizingDownloadProcess();
 		}
@@ -387,6 +387,7 @@ public class EventListViewFragment extends SherlockFragment {
 					{
 						eventItemList.getItems().add(newList.getItems().get(i));
 					}
+					updateDate();
 					if (newList.getBackgroundFilename() != null)
 					{
 						String path = eventItemList.getImageHost() + newList.getBackgroundDirectoryPath() + newList.getBackgroundFilename();
@@ -410,7 +411,7 @@ public class EventListViewFragment extends SherlockFragment {
 						Log.e(TAG,"adding...");
 						eventItemList.getItems().add(newList.getItems().get(i));
 					}
-					
+					updateDate();
 				}
 				
 				appAdapter.notifyDataSetChanged();

@@ -131,8 +131,8 @@ public class LinkListViewFragment extends SherlockFragment {
 					long id) {
 
 				// Open link/webpage in external browser
-				if (!(linkItemList.getItems().get(position)
-						.getBoolean("openExternal"))) {
+				if (linkItemList.getItems().get(position)
+						.getBoolean("openExternal")) {
 					String url = linkItemList.getItems().get(position)
 							.getString("URL");
 					// startActivity throws ActivityNotFoundException when no installed app handles

@@ -320,7 +320,7 @@ public class StaffListViewFragment extends SherlockFragment {
 								+ newList.getBackgroundFilename();
 						imageLoader.displayImage(path, backgroundImage,options);
 					}
-					staffItemList = newList;
+					staffItemList.setTotalItems(newList.getTotalItems());
 				
 				}
 

@@ -1,0 +1,18 @@
+/* Stand-in for Google Maps (com.google.android.gms.maps), which no registry serves. */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+	private CameraUpdateFactory() {
+	}
+
+	public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+		return new CameraUpdate(target, zoom, 0);
+	}
+
+	public static CameraUpdate zoomIn() {
+		return new CameraUpdate(null, 0, 1);
+	}
+}
