@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.quarerex.app.views.list.AAListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +28,8 @@ import platform.PlatformServer;
 
 /**
  * Runs the app's screens under Robolectric against the platform stand-in, with AsyncTasks run
- * when settle() is called.
+ * when settle() is called. Every Robolectric test extends it: the stand-in's address has to be set
+ * before a sandbox first loads OpenRatioApp.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -77,6 +81,34 @@ public abstract class AppTestBase {
 	protected Activity launchHome() {
 		start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		return startNext();
+	}
+
+	/** Opens module number index of the stored configuration as its tile does. */
+	protected AAListActivity openModule(int index) {
+		start(MainActivity.class, new Intent());
+		nextStarted();
+		Intent tile = new Intent(RuntimeEnvironment.getApplication(), AAListActivity.class);
+		return start(AAListActivity.class, tile.putExtra("moduleIndex", index));
+	}
+
+	protected static ListView list(Activity activity) {
+		return (ListView) activity.findViewById(R.id.list);
+	}
+
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected static List<String> rowTexts(ListView list, int id) {
+		List<String> found = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			found.addAll(texts(row(list, i), id));
+		return found;
+	}
+
+	protected Intent click(ListView list, int position) {
+		list.performItemClick(row(list, position), position, position);
+		return nextStarted();
 	}
 
 	protected static List<String> texts(View view, int id) {
