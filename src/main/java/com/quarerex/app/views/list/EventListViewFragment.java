@@ -149,9 +149,9 @@ public class EventListViewFragment extends SherlockFragment {
 		}
 		else
 		{
-			// updateDate rewrites the date strings in place; values already converted fail to
-			// parse and stay as they are.
-			updateDate();
+			// updateDate rewrites the date strings in place, so it must run once per freshly
+			// loaded list. A second pass would fail to parse the already converted values.
+			updateDate(eventItemList.getItems());
 			initalizingDownloadProcess();
 		}
 		
@@ -220,21 +220,21 @@ public class EventListViewFragment extends SherlockFragment {
 	 * Converts startDatetime and endDatetime from "yyyy-MM-dd HH:mm" to "dd/MM/yyyy HH:mm" in
 	 * place. A parse failure is only logged, and that item's later fields stay unconverted.
 	 */
-	public void updateDate()
+	public void updateDate(List<SpecializedItem> items)
 	{
 		// Parse a date string to a date object and back again.
 		SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		SimpleDateFormat postFormater = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		Date dateObj;
 		 
-		for (int i = 0; i < eventItemList.getItems().size(); i++)
+		for (int i = 0; i < items.size(); i++)
 		{
 			try 
 			{
-				dateObj = curFormater.parse((String)eventItemList.getItems().get(i).getString("startDatetime"));
-				(eventItemList.getItems().get(i)).putString("startDatetime", postFormater.format(dateObj));
-				dateObj = curFormater.parse((String)eventItemList.getItems().get(i).getString("endDatetime"));
-				(eventItemList.getItems().get(i)).putString("endDatetime", postFormater.format(dateObj));
+				dateObj = curFormater.parse((String)items.get(i).getString("startDatetime"));
+				(items.get(i)).putString("startDatetime", postFormater.format(dateObj));
+				dateObj = curFormater.parse((String)items.get(i).getString("endDatetime"));
+				(items.get(i)).putString("endDatetime", postFormater.format(dateObj));
 			} catch (ParseException e) {
 				Log.e(TAG,"WHAT: " + e.toString());
 			}
@@ -383,11 +383,11 @@ public class EventListViewFragment extends SherlockFragment {
 					// clear() empties the shared list, so the loop below refills it with the new
 					// page only.
 					appAdapter.clear();
+					updateDate(newList.getItems());
 					for (int i = 0; i < newList.getItems().size(); i++)
 					{
 						eventItemList.getItems().add(newList.getItems().get(i));
 					}
-					updateDate();
 					if (newList.getBackgroundFilename() != null)
 					{
 						String path = eventItemList.getImageHost() + newList.getBackgroundDirectoryPath() + newList.getBackgroundFilename();
@@ -406,12 +406,12 @@ public class EventListViewFragment extends SherlockFragment {
 				if (newList.getItem(dataModel.getDataUrl() + "&page=" + pageNumber, openRatioApp.getDbAdapter()))
 				{
 					appAdapter.notifyDataSetChanged();
+					updateDate(newList.getItems());
 					for (int i = 0; i < newList.getItems().size(); i++)
 					{
 						Log.e(TAG,"adding...");
 						eventItemList.getItems().add(newList.getItems().get(i));
 					}
-					updateDate();
 				}
 				
 				appAdapter.notifyDataSetChanged();
