@@ -16,7 +16,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -74,7 +73,7 @@ public class Communication {
 		HttpClient httpClient = new DefaultHttpClient();
 		boolean status = false;
 		try {
-	         HttpParams httpParameters = new BasicHttpParams();
+	         HttpParams httpParameters = httpClient.getParams();
 	        // Set the timeout in milliseconds until a connection is established.
 	        // The default value is zero, that means the timeout is not used.
 	        int timeoutConnection = 10000;
@@ -94,7 +93,7 @@ public class Communication {
 			} else
 				Log.i(TAG, "got a null response");
 		} catch (IOException e) {
-			Log.e(TAG, "!!! IOException " + e.getStackTrace());
+			Log.e(TAG, "!!! IOException " + e.getMessage());
 		} catch (URISyntaxException e) {
 			Log.e(TAG, "!!! URISyntaxException " + e.getMessage());
 		}
@@ -113,7 +112,7 @@ public class Communication {
 		HttpClient httpClient = new DefaultHttpClient();
 		boolean status = false;
 		try {
-	         HttpParams httpParameters = new BasicHttpParams();
+	         HttpParams httpParameters = httpClient.getParams();
 	        // Set the timeout in milliseconds until a connection is established.
 	        // The default value is zero, that means the timeout is not used.
 	        int timeoutConnection = 10000;
@@ -133,7 +132,7 @@ public class Communication {
 			} else
 				Log.i(TAG, "got a null response");
 		} catch (IOException e) {
-			Log.e(TAG, "!!! IOException " + e.getStackTrace());
+			Log.e(TAG, "!!! IOException " + e.getMessage());
 		} catch (URISyntaxException e) {
 			Log.e(TAG, "!!! URISyntaxException " + e.getMessage());
 		}

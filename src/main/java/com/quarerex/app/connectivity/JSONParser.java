@@ -212,7 +212,8 @@ public class JSONParser {
 	}
 	
 	/**
-	 * Returns false when "tokenExist" is absent or the response cannot be parsed.
+	 * Whether the coupon may still be used: true when the server reports the token unknown
+	 * ("tokenExist" false). Returns false when "tokenExist" is absent or the response cannot be parsed.
 	 */
 	public boolean parseCheckToken(String result) {
 		try {

@@ -27,6 +27,7 @@ public class DownloadImageTask extends AsyncTask<Object, Void, Bitmap> {
 	         try {
 	           InputStream in = new URL(urldisplay).openStream();
 	           mIcon11 = BitmapFactory.decodeStream(in);
+	           in.close();
 	         } catch (Exception e) {
 	             Log.e("Error", e.getMessage());
 	             e.printStackTrace();

@@ -23,10 +23,10 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -48,7 +48,7 @@ public class HttpHelper {
 
 		try {
 			// Timeout parameters (10 seconds)
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 
@@ -63,7 +63,7 @@ public class HttpHelper {
 			else if(name == null && value != null) {
 
 				StringEntity se = new StringEntity(value.toString(), HTTP.UTF_8);
-				se.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
+				se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 				method.setEntity(se);
 			}
 
@@ -86,7 +86,8 @@ public class HttpHelper {
 		}
 		catch (IOException e) {
 			// Any I/O failure makes the whole call return null.
-			Log.e(TAG, "!!! IOException " + e.getStackTrace());
+			Log.e(TAG, "!!! IOException " + e.getMessage());
+			httpClient.getConnectionManager().shutdown();
 			return null;
 		}
 		catch (URISyntaxException e) {
@@ -103,8 +104,16 @@ public class HttpHelper {
 	public static ParsedJSONItem postJSON(String resource, JSONObject value,  String cookie) {
 		return postJSON(resource, null, value, cookie);
 	}
+	/**
+	 * Posts value, a JSON object's text, as the JSON body; null posts no body.
+	 */
 	public static ParsedJSONItem post(String resource, String cookie, String value) {
-		return postJSON(resource, null, null, cookie);
+		try {
+			return postJSON(resource, null, value == null ? null : new JSONObject(value), cookie);
+		} catch (JSONException e) {
+			Log.e("HTTP POST", "!!! JSONException " + e.getMessage());
+			return null;
+		}
 	}
 	public static String getAsString(String resource) {
 		return getAsString(resource, null);
@@ -121,7 +130,7 @@ public class HttpHelper {
 		try {
 
 			// Timeout parameters (10 seconds)
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 
@@ -136,7 +145,8 @@ public class HttpHelper {
 			}
 			System.out.println(result);
 		} catch (IOException e) {
-			Log.e(TAG, "!!! IOException " + e.getStackTrace());
+			Log.e(TAG, "!!! IOException " + e.getMessage());
+			httpClient.getConnectionManager().shutdown();
 			return null;
 		}
 		httpClient.getConnectionManager().shutdown();
