@@ -43,7 +43,7 @@ public abstract class FragmentBase extends SherlockFragment {
 		
 		CustomPreferenceManager preferences = new CustomPreferenceManager(getSherlockActivity().getBaseContext());
 		appModel = new AppModel();
-		// If the app cannot be loaded, the activity is finished, but this method still carries on.
+		// If the app cannot be loaded, the activity is finished and no view is made.
 		try {
 			appModel.getApp(openRatioApp.getSlugline(),
 					openRatioApp.getDbAdapter(), openRatioApp
@@ -51,6 +51,7 @@ public abstract class FragmentBase extends SherlockFragment {
         } catch (Exception ex) {
 
             getActivity().finish();
+            return null;
 		}
 
 		// Each argument is optional and applied only when its key is present.
@@ -74,6 +75,7 @@ public abstract class FragmentBase extends SherlockFragment {
 		View v = createView(inflater, container, savedInstanceState);
 		if(v == null){
 			Log.d("FragmentBase", "createView returned null");
+			return v;
 		}
 		// The wrapper reads the field at touch time, so a listener replaced later is the one
 		// called.

@@ -85,7 +85,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	/**
-	 * Sends the token with the fixed OpenRatioApp slugline. Failures are caught here and not
+	 * Sends the token with the fixed OpenRatioApp slugline. Failures are caught and logged here, not
 	 * reported to the caller.
 	 */
 	public void sendRegisteration(String registeration) {
@@ -110,11 +110,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 			httpClient.execute(method);
 
 		} catch (IOException e) {
-
+			Log.e(TAG, "sending the token failed: " + e.getMessage());
 		} catch (URISyntaxException e) {
-
+			Log.e(TAG, "sending the token failed: " + e.getMessage());
 		} catch (Exception e) {
-
+			Log.e(TAG, "sending the token failed: " + e.getMessage());
 		}
 		// Reached on every outcome, because all exceptions are caught above.
 		httpClient.getConnectionManager().shutdown();

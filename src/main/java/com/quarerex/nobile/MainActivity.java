@@ -194,6 +194,7 @@ public class MainActivity extends SherlockFragmentActivity {
 								openRatioApp.getBaseUrl(mHelper.getResellerId()));
 					} catch (Exception e) {
 						error();
+						return;
 					}
 					openRatioApp.setAppModel(appModel);
 					if (!slideView) {

@@ -102,7 +102,7 @@ public class OpenRatioApp extends Application {
 
 
 	public String getSlugline() {
-		return SLUGLINE;
+		return slugline;
 	}
 
 	public void setSlugline(String slugline) {

@@ -22,6 +22,7 @@ import com.quarerex.app.utils.HttpHelper;
 import com.quarerex.app.views.ErrorActivity;
 import com.quarerex.app.views.FragmentBrowser;
 import com.quarerex.app.views.TabsHostView;
+import com.quarerex.app.views.Tiles;
 import com.quarerex.app.views.detail.DefaultDetailView;
 import com.quarerex.app.views.detail.LinkDetailFragment;
 import com.quarerex.app.views.detail.LinkDetailView;
@@ -32,7 +33,9 @@ import com.quarerex.app.views.list.CustomListView;
 import com.quarerex.app.views.list.LocationListViewFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -115,6 +118,8 @@ public class DetailScreensTest extends AppTestBase {
 		Activity linkDetail = openIntent(module("link", "detail", platform.getBase() + "/3/link.get?itemId=1"));
 		assertTrue(linkDetail instanceof LinkDetailView);
 		assertEquals(platform.getBase() + "/m/project", loaded(linkDetail));
+		Activity plainLink = openIntent(module("link", "detail", platform.getBase() + "/3/link.get?itemId=2"));
+		assertEquals("http://www.example.org/plain", loaded(plainLink));
 	}
 
 	@Test
@@ -136,8 +141,12 @@ public class DetailScreensTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, button.getVisibility());
 		assertEquals("Thank you for using the coupon!", ShadowToast.getTextOfLatestToast());
 
-		Activity again = start(PromotionDetailViewFragment.class, open);
-		assertEquals(View.GONE, again.findViewById(R.id.button).getVisibility());
+		ActivityController<PromotionDetailViewFragment> rotating = Robolectric.buildActivity(PromotionDetailViewFragment.class, open).setup();
+		settle();
+		assertEquals(View.GONE, rotating.get().findViewById(R.id.button).getVisibility());
+		rotating.recreate();
+		settle();
+		assertEquals(1, ((ViewGroup) rotating.get().findViewById(R.id.simple_fragment)).getChildCount());
 	}
 
 	@Test
@@ -187,5 +196,7 @@ public class DetailScreensTest extends AppTestBase {
 		assertTrue(list.isFinishing());
 		Activity error = startNext();
 		assertTrue(error instanceof ErrorActivity);
+
+		assertTrue(start(Tiles.class, new Intent()).isFinishing());
 	}
 }

@@ -22,6 +22,8 @@ import com.quarerex.app.views.list.StaffListViewFragment;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeTest extends AppTestBase {
 
@@ -70,7 +72,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("Articles", bar.getTabAt(0).getText());
 		assertEquals("Welcome", bar.getTabAt(1).getText());
 		assertEquals("Video channel", bar.getTabAt(2).getText());
-		assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("stations") instanceof ArticleListViewFragment);
+		assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("stations0") instanceof ArticleListViewFragment);
 
 		MenuBuilder menu = new MenuBuilder(tabs);
 		tabs.onCreateOptionsMenu(menu);
@@ -80,5 +82,26 @@ public class HomeTest extends AppTestBase {
 		assertEquals("Locations", more.getItem(3).getTitle());
 		tabs.onOptionsItemSelected(more.getItem(3));
 		assertEquals(LocationListViewFragment.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void tabsShowOnePageWhenReselectedOrRotated() {
+		OpenRatioApp.SLUGLINE = "TAB_SLUGLINE";
+		start(MainActivity.class, new Intent());
+		ActivityController<TabsHostView> rotating = Robolectric.buildActivity(TabsHostView.class, nextStarted()).setup();
+		settle();
+		ActionBar bar = rotating.get().getSupportActionBar();
+		bar.selectTab(bar.getTabAt(2));
+		settle();
+		bar.selectTab(bar.getTabAt(2));
+		settle();
+		ViewGroup content = (ViewGroup) rotating.get().findViewById(android.R.id.content);
+		assertEquals(2, content.getChildCount());
+
+		rotating.recreate();
+		settle();
+		assertEquals(2, rotating.get().getSupportActionBar().getSelectedNavigationIndex());
+		content = (ViewGroup) rotating.get().findViewById(android.R.id.content);
+		assertEquals(2, content.getChildCount());
 	}
 }

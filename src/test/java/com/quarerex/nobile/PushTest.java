@@ -14,9 +14,12 @@ import android.content.Intent;
 import com.google.android.gcm.GCMRegistrar;
 import com.quarerex.app.views.Tiles;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class PushTest extends AppTestBase {
@@ -35,6 +38,20 @@ public class PushTest extends AppTestBase {
 
 		start(Tiles.class, new Intent());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	}
+
+	@Test
+	public void failedTokenReportIsLogged() throws Exception {
+		String reportUrl = OpenRatioApp.URL_POST_TOKEN_GCM;
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		OpenRatioApp.URL_POST_TOKEN_GCM = "http://127.0.0.1:" + closed.getLocalPort() + "/3/app.postToken";
+		try {
+			Robolectric.buildIntentService(GCMIntentService.class).create().get().sendRegisteration("abc");
+		} finally {
+			OpenRatioApp.URL_POST_TOKEN_GCM = reportUrl;
+		}
+		assertTrue(ShadowLog.getLogsForTag(GCMIntentService.TAG).stream().anyMatch(log -> log.msg.startsWith("sending the token failed")));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.quarerex.nobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -42,6 +43,14 @@ public class StartTest extends AppTestBase {
 		MainActivity second = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
 		assertEquals(Tiles.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(second.isFinishing());
+	}
+
+	@Test
+	public void unreadableDownloadedTemplateOpensNoHome() {
+		OpenRatioApp.SLUGLINE = "BROKEN_SLUGLINE";
+		MainActivity main = start(MainActivity.class, new Intent());
+		assertNull(nextStarted());
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

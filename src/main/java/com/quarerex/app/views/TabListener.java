@@ -36,6 +36,9 @@ public class TabListener<T extends SherlockFragment> implements ActionBar.TabLis
 	@Override
 	public void onTabSelected(Tab tab, FragmentTransaction ft) {
 		SherlockFragment preInitializedFragment = (SherlockFragment) mActivity.getSupportFragmentManager().findFragmentByTag(mTag);
+		// A fragment restored with a recreated activity is this tab's own, found by its tag.
+		if (mFragment == null)
+			mFragment = preInitializedFragment;
 		
 		// Check if the fragment is already initialized
 		if (mFragment == null) {
@@ -106,7 +109,8 @@ public class TabListener<T extends SherlockFragment> implements ActionBar.TabLis
 	        	ft.add(android.R.id.content, mFragment, mTag);
 			}
 		} else if (mFragment != null) {
-            // If it exists, instantiate a fresh one and add it again
+            // If it exists, replace it with a fresh one
+			ft.remove(mFragment);
 			if(module.getNextViewType().equals("detail") || module.getNextViewType().equals("videoList") || module.getType().equals("location")){
 				// When a fragment already exists, reselection replaces mFragment with a new
 				// instance and adds it under the same tag.

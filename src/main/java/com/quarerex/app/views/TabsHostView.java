@@ -75,9 +75,8 @@ public class TabsHostView extends SherlockFragmentActivity implements ActionBar.
         try {
         	appModel.getApp(openRatioApp.getSlugline(), openRatioApp.getDbAdapter(), openRatioApp.getBaseUrl(preferences.getResellerId()));
         } catch (Exception e) {
-        	// finish() does not return from onCreate, so the lines below still run with whatever
-        	// the model loaded.
         	finish();
+        	return;
         }
 
         setTitle(appModel.getName());
@@ -103,6 +102,13 @@ public class TabsHostView extends SherlockFragmentActivity implements ActionBar.
 			Log.e("Home", "Already registered");
 		}
     }
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// setupTabs selects this tab again when the activity is recreated.
+		outState.putInt("tab", getSupportActionBar().getSelectedNavigationIndex());
+	}
 	
 	@Override
 	public void onDestroy(){
@@ -137,126 +143,126 @@ public class TabsHostView extends SherlockFragmentActivity implements ActionBar.
     			ActionBar.Tab tabItem = actionBar.newTab()
     		            .setText(appModel.getModules().get(i).getName())
     		            .setTabListener(new TabListener<FragmentBrowser.DefaultDetailPage>(
-    		                    this, "stations", FragmentBrowser.DefaultDetailPage.class, appModel.getModules().get(i)));
+    		                    this, "stations" + i, FragmentBrowser.DefaultDetailPage.class, appModel.getModules().get(i)));
     		        actionBar.addTab(tabItem);
     			
     		} else if((appModel.getModules().get(i).getNextViewType().equals("category"))) {
     			ActionBar.Tab tabItem = actionBar.newTab()
     		            .setText(appModel.getModules().get(i).getName())
     		            .setTabListener(new TabListener<CategoryListViewFragment>(
-    		                    this, "stations", CategoryListViewFragment.class, appModel.getModules().get(i)));
+    		                    this, "stations" + i, CategoryListViewFragment.class, appModel.getModules().get(i)));
     			actionBar.addTab(tabItem);
     			
     		} else if(appModel.getModules().get(i).getType().equals("article")) {
     			ActionBar.Tab tabItem = actionBar.newTab()
     		            .setText(appModel.getModules().get(i).getName())
     		            .setTabListener(new TabListener<ArticleListViewFragment>(
-    		                    this, "stations", ArticleListViewFragment.class, appModel.getModules().get(i)));
+    		                    this, "stations" + i, ArticleListViewFragment.class, appModel.getModules().get(i)));
     			actionBar.addTab(tabItem);
     			
     		} else if(appModel.getModules().get(i).getType().equals("basicpage") && appModel.getModules().get(i).getNextViewType().equals("list")) {
     			ActionBar.Tab tabItem = actionBar.newTab()
                         .setText(appModel.getModules().get(i).getName())
                         .setTabListener(new TabListener<BasicpageListViewFragment>(
-                                this, "stations", BasicpageListViewFragment.class, appModel.getModules().get(i)));
+                                this, "stations" + i, BasicpageListViewFragment.class, appModel.getModules().get(i)));
     			actionBar.addTab(tabItem);
     			
     		} else if(appModel.getModules().get(i).getType().equals("embedcode") && appModel.getModules().get(i).getNextViewType().equals("list")) {
     			ActionBar.Tab tabItem = actionBar.newTab()
                         .setText(appModel.getModules().get(i).getName())
                         .setTabListener(new TabListener<EmbededListViewFragment>(
-                                this, "stations", EmbededListViewFragment.class, appModel.getModules().get(i)));
+                                this, "stations" + i, EmbededListViewFragment.class, appModel.getModules().get(i)));
     			actionBar.addTab(tabItem);
     			
     		} else if(appModel.getModules().get(i).getType().equals("flickr") && appModel.getModules().get(i).getNextViewType().equals("list")) {
     			ActionBar.Tab tabItem = actionBar.newTab()
                         .setText(appModel.getModules().get(i).getName())
                         .setTabListener(new TabListener<FlickrListViewFragment>(
-                                this, "stations", FlickrListViewFragment.class, appModel.getModules().get(i)));
+                                this, "stations" + i, FlickrListViewFragment.class, appModel.getModules().get(i)));
     			actionBar.addTab(tabItem);
     			
     		} else if(appModel.getModules().get(i).getType().equals("rss") && appModel.getModules().get(i).getNextViewType().equals("list")) {
     			ActionBar.Tab tabItem = actionBar.newTab()
                         .setText(appModel.getModules().get(i).getName())
                         .setTabListener(new TabListener<RssListViewFragment>(
-                                this, "stations", RssListViewFragment.class, appModel.getModules().get(i)));
+                                this, "stations" + i, RssListViewFragment.class, appModel.getModules().get(i)));
     			actionBar.addTab(tabItem);
     			
     		} else if(appModel.getModules().get(i).getType().equals("event") && appModel.getModules().get(i).getNextViewType().equals("list")) {
     			ActionBar.Tab tabItem = actionBar.newTab()
                         .setText(appModel.getModules().get(i).getName())
                         .setTabListener(new TabListener<EventListViewFragment>(
-                                this, "stations", EventListViewFragment.class, appModel.getModules().get(i)));
+                                this, "stations" + i, EventListViewFragment.class, appModel.getModules().get(i)));
     			actionBar.addTab(tabItem);
     		
     			} else if(appModel.getModules().get(i).getType().equals("facebook") && appModel.getModules().get(i).getNextViewType().equals("list")) {
         			ActionBar.Tab tabItem = actionBar.newTab()
                             .setText(appModel.getModules().get(i).getName())
                             .setTabListener(new TabListener<FacebookListViewFragment>(
-                                    this, "stations", FacebookListViewFragment.class, appModel.getModules().get(i)));
+                                    this, "stations" + i, FacebookListViewFragment.class, appModel.getModules().get(i)));
         			actionBar.addTab(tabItem);
     			
     		} else if(appModel.getModules().get(i).getType().equals("gallery") && appModel.getModules().get(i).getNextViewType().equals("list")) {
     			ActionBar.Tab tabItem = actionBar.newTab()
                         .setText(appModel.getModules().get(i).getName())
                         .setTabListener(new TabListener<GalleryListViewFragment>(
-                                this, "stations", GalleryListViewFragment.class, appModel.getModules().get(i)));
+                                this, "stations" + i, GalleryListViewFragment.class, appModel.getModules().get(i)));
     			actionBar.addTab(tabItem);
     			
     		} else if(appModel.getModules().get(i).getType().equals("link") && appModel.getModules().get(i).getNextViewType().equals("list")) {
     			ActionBar.Tab tabItem = actionBar.newTab()
                         .setText(appModel.getModules().get(i).getName())
                         .setTabListener(new TabListener<LinkListViewFragment>(
-                                this, "stations", LinkListViewFragment.class, appModel.getModules().get(i)));
+                                this, "stations" + i, LinkListViewFragment.class, appModel.getModules().get(i)));
     			actionBar.addTab(tabItem);
     			
     		} else if(appModel.getModules().get(i).getType().equals("promotion") && appModel.getModules().get(i).getNextViewType().equals("list")) {
     			ActionBar.Tab tabItem = actionBar.newTab()
                         .setText(appModel.getModules().get(i).getName())
                         .setTabListener(new TabListener<PromotionListViewFragment>(
-                                this, "stations", PromotionListViewFragment.class, appModel.getModules().get(i)));
+                                this, "stations" + i, PromotionListViewFragment.class, appModel.getModules().get(i)));
     			actionBar.addTab(tabItem);
     			
     		} else if(appModel.getModules().get(i).getType().equals("staff") && appModel.getModules().get(i).getNextViewType().equals("list")) {
     			ActionBar.Tab tabItem = actionBar.newTab()
                         .setText(appModel.getModules().get(i).getName())
                         .setTabListener(new TabListener<StaffListViewFragment>(
-                                this, "stations", StaffListViewFragment.class, appModel.getModules().get(i)));
+                                this, "stations" + i, StaffListViewFragment.class, appModel.getModules().get(i)));
     			actionBar.addTab(tabItem);
     			
     		} else if(appModel.getModules().get(i).getType().equals("twitpic") && appModel.getModules().get(i).getNextViewType().equals("list")) {
     			ActionBar.Tab tabItem = actionBar.newTab()
                         .setText(appModel.getModules().get(i).getName())
                         .setTabListener(new TabListener<TwitpicListViewFragment>(
-                                this, "stations", TwitpicListViewFragment.class, appModel.getModules().get(i)));
+                                this, "stations" + i, TwitpicListViewFragment.class, appModel.getModules().get(i)));
     			actionBar.addTab(tabItem);
     			
     		} else if(appModel.getModules().get(i).getType().equals("twitter") && appModel.getModules().get(i).getNextViewType().equals("list")) {
     			ActionBar.Tab tabItem = actionBar.newTab()
                         .setText(appModel.getModules().get(i).getName())
                         .setTabListener(new TabListener<TwitterListViewFragment>(
-                                this, "stations", TwitterListViewFragment.class, appModel.getModules().get(i)));
+                                this, "stations" + i, TwitterListViewFragment.class, appModel.getModules().get(i)));
     			actionBar.addTab(tabItem);
     			
     		} else if(appModel.getModules().get(i).getType().equals("vimeo") && appModel.getModules().get(i).getNextViewType().equals("list")) {
     			ActionBar.Tab tabItem = actionBar.newTab()
                         .setText(appModel.getModules().get(i).getName())
                         .setTabListener(new TabListener<VimeoListViewFragment>(
-                                this, "stations", VimeoListViewFragment.class, appModel.getModules().get(i)));
+                                this, "stations" + i, VimeoListViewFragment.class, appModel.getModules().get(i)));
     			actionBar.addTab(tabItem);
     			
     		} else if(appModel.getModules().get(i).getType().equals("basicyoutube") && appModel.getModules().get(i).getNextViewType().equals("list")) {
     			ActionBar.Tab tabItem = actionBar.newTab()
                         .setText(appModel.getModules().get(i).getName())
                         .setTabListener(new TabListener<YoutubeLinkListViewFragment>(
-                                this, "stations", YoutubeLinkListViewFragment.class, appModel.getModules().get(i)));
+                                this, "stations" + i, YoutubeLinkListViewFragment.class, appModel.getModules().get(i)));
     			actionBar.addTab(tabItem);
     			
     		} else if(appModel.getModules().get(i).getType().equals("youtube") && appModel.getModules().get(i).getNextViewType().equals("list")) {
     			ActionBar.Tab tabItem = actionBar.newTab()
                         .setText(appModel.getModules().get(i).getName())
                         .setTabListener(new TabListener<YoutubeListViewFragment>(
-                                this, "stations", YoutubeListViewFragment.class, appModel.getModules().get(i)));
+                                this, "stations" + i, YoutubeListViewFragment.class, appModel.getModules().get(i)));
     			actionBar.addTab(tabItem);
     		}   		    		
     	}

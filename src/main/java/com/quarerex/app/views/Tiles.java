@@ -72,6 +72,7 @@ public class Tiles extends SherlockFragmentActivity {
 					openRatioApp.getBaseUrl(preferences.getResellerId()));
 		} catch (Exception e) {
 			finish();
+			return;
 		}
 		setTitle(appModel.getName());
 		rows_per_frame = appModel.getTilesRows();

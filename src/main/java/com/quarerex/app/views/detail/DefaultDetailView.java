@@ -62,6 +62,7 @@ public class DefaultDetailView extends SherlockActivity {
 					openRatioApp.getBaseUrl(preferences.getResellerId()));
 		} catch (Exception e) {
 			finish();
+			return;
 		}
 		ActionBar bar = getSupportActionBar();
 		bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(appModel

@@ -18,14 +18,12 @@ import com.quarerex.app.connectivity.Communication;
 import com.quarerex.app.model.DataModel;
 import com.quarerex.app.model.SpecializedItem;
 import com.quarerex.nobile.FragmentBase;
-import com.quarerex.nobile.OpenRatioApp;
 import com.quarerex.nobile.R;
 import com.quarerex.nobile.Utils;
 
 public class LinkDetailFragment extends FragmentBase {
 
 	private WebView mWebView;
-	OpenRatioApp openRatioApp;
 	DataModel dataModel;
 	boolean status;
 	SpecializedItem linkItem;
@@ -161,14 +159,16 @@ public class LinkDetailFragment extends FragmentBase {
 		@Override
 		protected void onPostExecute(Object result) {
 
-			getSherlockActivity().setSupportProgressBarIndeterminateVisibility(false);
+			// The fragment may be detached by the time the download ends.
+			if (getSherlockActivity() != null)
+				getSherlockActivity().setSupportProgressBarIndeterminateVisibility(false);
 
 			if (status) {
 				Log.e("DB", "Gettingn data from the database for id:1 ");
 				// Reads the item again from the database, where doInBackground just saved it.
 				if (linkItem.getItem(dataModel.getDataUrl(),
 						openRatioApp.getDbAdapter()))
-					mWebView.loadUrl(linkItem.getString("URL"));
+					mWebView.loadUrl(Utils.fixUrl(linkItem.getString("URL")));
 			}
 
 		}

@@ -66,6 +66,7 @@ public class LinkDetailView extends SherlockActivity{
 			appModel.getApp(openRatioApp.getSlugline(), openRatioApp.getDbAdapter(), openRatioApp.getBaseUrl(c.getResellerId()));
 		} catch (Exception ex) {
 			this.finish();
+			return;
 		}
 		
 		ActionBar actionbar = getSupportActionBar();
@@ -165,7 +166,7 @@ public class LinkDetailView extends SherlockActivity{
 			if(status){
 				Log.e("DB", "Gettingn data from the database for id:1 ");
 				if(linkItem.getItem(dataModel.getDataUrl(), openRatioApp.getDbAdapter())){
-					mWebView.loadUrl(linkItem.getString("URL"));
+					mWebView.loadUrl(Utils.fixUrl(linkItem.getString("URL")));
 				}
 			}
 		}

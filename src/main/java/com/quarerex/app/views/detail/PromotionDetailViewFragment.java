@@ -70,7 +70,9 @@ public class PromotionDetailViewFragment extends SherlockFragmentActivity{
         fragment.setArguments(args);
         FragmentTransaction ft = getSupportFragmentManager()
                 .beginTransaction();
-        ft.add(R.id.simple_fragment,fragment).commit();
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState == null)
+        	ft.add(R.id.simple_fragment,fragment).commit();
 
         //Fetch App Model to set colors
   		openRatioApp = (OpenRatioApp)getApplicationContext();
@@ -84,6 +86,7 @@ public class PromotionDetailViewFragment extends SherlockFragmentActivity{
   			appModel.getApp(openRatioApp.getSlugline(), openRatioApp.getDbAdapter(), openRatioApp.getBaseUrl(c.getResellerId()));
   		} catch (Exception ex) {
   			this.finish();
+  			return;
   		}
   		
   		ActionBar actionbar = getSupportActionBar();
@@ -151,6 +154,7 @@ public class PromotionDetailViewFragment extends SherlockFragmentActivity{
     			appModel.getApp(openRatioApp.getSlugline(), openRatioApp.getDbAdapter(), openRatioApp.getBaseUrl(c.getResellerId()));
     		} catch (Exception ex) {
     			getActivity().finish();
+    			return null;
     		}
     		
     		Bundle b = this.getArguments();
