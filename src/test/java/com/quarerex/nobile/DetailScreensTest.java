@@ -1,6 +1,7 @@
 package com.quarerex.nobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.quarerex.app.model.DataModel;
 import com.quarerex.app.model.Module;
+import com.quarerex.app.model.SpecializedItemList;
 import com.quarerex.app.utils.HttpHelper;
 import com.quarerex.app.views.ErrorActivity;
 import com.quarerex.app.views.FragmentBrowser;
@@ -198,5 +200,10 @@ public class DetailScreensTest extends AppTestBase {
 		assertTrue(error instanceof ErrorActivity);
 
 		assertTrue(start(Tiles.class, new Intent()).isFinishing());
+		assertTrue(start(AAListActivity.class, new Intent().putExtra("moduleIndex", 0)).isFinishing());
+		DataModel locations = new DataModel();
+		locations.setDataUrl(platform.getBase() + "/3/location.getList?moduleId=18");
+		assertTrue(start(LocationListViewFragment.class, new Intent().putExtra("dataModel", locations)).isFinishing());
+		assertFalse(new SpecializedItemList().getItem(locations.getDataUrl(), app.getDbAdapter()));
 	}
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quarerex.app.views.FragmentBrowser;
 import com.quarerex.app.views.detail.DefaultDetailView;
@@ -16,6 +18,9 @@ import com.quarerex.app.views.list.AAListActivity;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The list screens of the tile home's modules, as a tile opens them. */
 public class ListScreensTest extends AppTestBase {
@@ -101,6 +106,31 @@ public class ListScreensTest extends AppTestBase {
 		assertEquals("video", video.getStringExtra("type"));
 		// rows without a picture drop the icon
 		assertEquals(null, row(list(openModule(6)), 0).findViewById(R.id.icon));
+	}
+
+	@Test
+	public void recycledRowsShowTheirOwnIconAndDescription() {
+		// module, row without icon, row with icon and, where the list has them, no description
+		int[][] recycled = { { 4, 0, 1 }, { 12, 0, 1 }, { 14, 1, 0 }, { 16, 0, 1 } };
+		for (int[] rows : recycled) {
+			ListView list = list(openModule(rows[0]));
+			View reused = list.getAdapter().getView(rows[2], row(list, rows[1]), list);
+			assertEquals(View.VISIBLE, reused.findViewById(R.id.icon).getVisibility());
+			TextView description = (TextView) reused.findViewById(R.id.description);
+			assertTrue(description == null || description.getText().length() == 0);
+		}
+	}
+
+	@Test
+	public void rotatedListScreenShowsOneList() {
+		start(MainActivity.class, new Intent());
+		nextStarted();
+		Intent tile = new Intent(RuntimeEnvironment.getApplication(), AAListActivity.class).putExtra("moduleIndex", 4);
+		ActivityController<AAListActivity> rotating = Robolectric.buildActivity(AAListActivity.class, tile).setup();
+		settle();
+		rotating.recreate();
+		settle();
+		assertEquals(1, ((ViewGroup) rotating.get().findViewById(R.id.simple_fragment)).getChildCount());
 	}
 
 	@Test

@@ -61,6 +61,7 @@ public class AAListActivity extends SherlockFragmentActivity {
             		Intent i = new Intent(openRatioApp, ErrorActivity.class);
 			startActivity(i);
 			finish();
+			return;
 		}
 
 		// Get App Model Module
@@ -96,8 +97,9 @@ public class AAListActivity extends SherlockFragmentActivity {
 		// Erzeuge View
         	FragmentHandler fm = new FragmentHandler();
 		SherlockFragment newFragment = fm.getFragment(m, this.getBaseContext(), null); 
-		// A new fragment is added into R.id.simple_fragment on every onCreate call.
-		getSupportFragmentManager().beginTransaction().add(R.id.simple_fragment, newFragment).commit();
+		// A recreated activity gets its fragment back from the fragment manager.
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.simple_fragment, newFragment).commit();
 	
 		// Customize ActionBar
 		ActionBar bar = getSupportActionBar();

@@ -114,7 +114,7 @@ public class ArticleListViewFragment extends SherlockFragment {
    backgroundImage = (ImageView)v.findViewById(R.id.backgroundImage);
    // Hintergrundfarbe setzen
    Drawable d = new ColorDrawable(Color.parseColor(appModel.getColorListItemBackground1()));
-   backgroundImage.setBackground(d);
+   backgroundImage.setBackgroundDrawable(d);
    
    //get datamodel
    articleItemList  = new SpecializedItemList();

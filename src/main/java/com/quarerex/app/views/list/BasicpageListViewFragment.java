@@ -83,6 +83,7 @@ public class BasicpageListViewFragment extends SherlockFragment {
 	    Intent i = new Intent(openRatioApp, ErrorActivity.class);
 	    startActivity(i);
 	    getActivity().finish();
+	    return null;
 	}
 
 	// Argumente
@@ -104,7 +105,7 @@ public class BasicpageListViewFragment extends SherlockFragment {
 	// Hintergrundfarbe setzen
 	Drawable d = new ColorDrawable(Color.parseColor(appModel
 		.getColorListItemBackground1()));
-	backgroundImage.setBackground(d);
+	backgroundImage.setBackgroundDrawable(d);
 
 	// get datamodel
 	articleItemList = new SpecializedItemList();
@@ -198,14 +199,17 @@ public class BasicpageListViewFragment extends SherlockFragment {
 		desc.setText(item.getString("strippedContent"));
 		desc.setTextColor(Color.parseColor(appModel
 			.getColorListItemDescription()));
+	    } else {
+		desc.setText("");
 	    }
 
 	    // image
 	    if (item.getImageFilename() == null) {
-		// remove image holder
-		((LinearLayout) v).removeView(icon);
+		// hide image holder
+		icon.setVisibility(View.GONE);
 	    } else if (icon != null) {
-		// a recycled row may have lost its icon view already
+		// a recycled row may have hidden its icon view
+		icon.setVisibility(View.VISIBLE);
 
 		String path = item.getImageHost() + item.getImageDirectoryPath()
 			+ item.getImageFilename();

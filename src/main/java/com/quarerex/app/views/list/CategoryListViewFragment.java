@@ -66,6 +66,7 @@ public class CategoryListViewFragment extends SherlockFragment {
 			Intent i = new Intent(openRatioApp, ErrorActivity.class);
 			startActivity(i);
 			getActivity().finish();
+			return null;
 		}
 
 		// A "dataModel" argument is required: its data URL is read unconditionally when the items
@@ -85,7 +86,7 @@ public class CategoryListViewFragment extends SherlockFragment {
 		list = (ListView) v.findViewById(R.id.list);
 		backgroundImage = (ImageView) v.findViewById(R.id.backgroundImage);
 		// Shows the first list-item colour until a background image, if any, loads over it.
-		backgroundImage.setBackground(new ColorDrawable(Color.parseColor(appModel
+		backgroundImage.setBackgroundDrawable(new ColorDrawable(Color.parseColor(appModel
 				.getColorListItemBackground1())));
 		categoryItemList = new SpecializedItemList();
 

@@ -92,7 +92,7 @@ public class CustomListView extends SherlockActivity {
 
 		list = (ListView) findViewById(R.id.list);
 		backgroundImage = (ImageView) findViewById(R.id.backgroundImage);
-		backgroundImage.setBackground(new ColorDrawable(Color.parseColor(appModel
+		backgroundImage.setBackgroundDrawable(new ColorDrawable(Color.parseColor(appModel
 				.getColorButtonBackground())));
 
 		if (module.getBackgroundFilename() != null) {

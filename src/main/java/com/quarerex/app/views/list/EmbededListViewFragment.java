@@ -37,7 +37,7 @@ public class EmbededListViewFragment extends FragmentBase {
 		listView = (ListView) v.findViewById(R.id.list);
 		backgroundImage = (ImageView) v.findViewById(R.id.backgroundImage);
 		backgroundImage
-				.setBackground(new ColorDrawable(Color.parseColor(appModel
+				.setBackgroundDrawable(new ColorDrawable(Color.parseColor(appModel
 						.getColorListItemBackground1())));
 		// The item list starts empty; its contents and background fields are filled through
 		// getItem and ListTask.

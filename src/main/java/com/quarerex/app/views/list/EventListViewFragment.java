@@ -130,8 +130,9 @@ public class EventListViewFragment extends SherlockFragment {
 		try {
 			backgroundImage.setBackground(new ColorDrawable(Color.parseColor(appModel.getColorListItemBackground1())));
 		}
-		catch(Exception e)
+		catch(NoSuchMethodError e)
 		{
+			// setBackground needs API level 16; older devices take the deprecated form.
 			backgroundImage.setBackgroundDrawable(new ColorDrawable(Color.parseColor(appModel.getColorListItemBackground1())));
 			e.printStackTrace();
 		}

@@ -67,6 +67,7 @@ public class FacebookListViewFragment extends SherlockFragment {
 			Intent i = new Intent(openRatioApp, ErrorActivity.class);
 			startActivity(i);
 			getActivity().finish();
+			return null;
 		}
 		
 		// Find passed data
@@ -88,7 +89,7 @@ public class FacebookListViewFragment extends SherlockFragment {
 		backgroundImage = (ImageView) v.findViewById(R.id.backgroundImage);
 		
 		// setBackground exists only from API 16.
-		backgroundImage.setBackground(new ColorDrawable(Color.parseColor(appModel.getColorListItemBackground1())));
+		backgroundImage.setBackgroundDrawable(new ColorDrawable(Color.parseColor(appModel.getColorListItemBackground1())));
 		
 		facebookItemList = new SpecializedItemList(); // Create a empty list
 		// The adapter is built on facebookItemList's item list before the cached data is loaded

@@ -66,6 +66,7 @@ public class FlickrListViewFragment extends SherlockFragment {
 			Intent i = new Intent(openRatioApp, ErrorActivity.class);
 			startActivity(i);
 			getActivity().finish();
+			return null;
 		}
 		
 		// Find passed data
@@ -87,7 +88,7 @@ public class FlickrListViewFragment extends SherlockFragment {
 		backgroundImage = (ImageView) v.findViewById(R.id.backgroundImage);
 		
 		// setBackground exists only from API 16.
-		backgroundImage.setBackground(new ColorDrawable(Color.parseColor(appModel.getColorListItemBackground1())));
+		backgroundImage.setBackgroundDrawable(new ColorDrawable(Color.parseColor(appModel.getColorListItemBackground1())));
 		
 		flickrItemList = new SpecializedItemList(); // Create a empty list
 		// The adapter receives "thumbnailUrl" along with the shared image loader, and it is built

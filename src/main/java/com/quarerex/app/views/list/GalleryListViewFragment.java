@@ -93,6 +93,7 @@ public class GalleryListViewFragment extends SherlockFragment {
 					ErrorActivity.class);
 			startActivity(i);
 			getActivity().finish();
+			return null;
 		}
 		
 		Bundle b = getArguments();
@@ -115,7 +116,7 @@ public class GalleryListViewFragment extends SherlockFragment {
 				.findViewById(R.id.backgroundImage);
 		// Color.parseColor throws IllegalArgumentException for a string it cannot parse, so the
 		// colour values in the app model must be valid colour strings.
-		backgroundImage.setBackground(new ColorDrawable(Color
+		backgroundImage.setBackgroundDrawable(new ColorDrawable(Color
 				.parseColor(this.appModel.getColorListItemBackground1())));
 
 		galleryItemList = new GalleryItemList();
@@ -205,6 +206,7 @@ public class GalleryListViewFragment extends SherlockFragment {
 					&& !item.getImages().get(0).getFilename()
 							.equals("null")) {
 				if (icon != null) {
+					icon.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 							Utils.dipToPixels(getSherlockActivity(), 75),
 							Utils.dipToPixels(getSherlockActivity(), 75));
@@ -215,9 +217,8 @@ public class GalleryListViewFragment extends SherlockFragment {
 					imageLoader.displayImage(path, icon);
 				}
 			} else {
-				// The cast requires the row layout's root to be a LinearLayout.
-				LinearLayout parentLayout = (LinearLayout) v;
-				parentLayout.removeView(icon);
+				// Hidden, not removed, so a recycled row can show an image again.
+				icon.setVisibility(View.GONE);
 			}
 			// Rows alternate colours: even positions use background1 and odd positions use
 			// background2. Alpha 220 of 255 makes each row about 86% opaque, so the background

@@ -78,6 +78,7 @@ public class LinkListViewFragment extends SherlockFragment {
 					ErrorActivity.class);
 			startActivity(i);
 			getActivity().finish();
+			return null;
 		}
 
 		Bundle b = getArguments();
@@ -98,7 +99,7 @@ public class LinkListViewFragment extends SherlockFragment {
 		list = (ListView) v.findViewById(R.id.list);
 		this.backgroundImage = (ImageView) v
 				.findViewById(R.id.backgroundImage);
-		backgroundImage.setBackground(new ColorDrawable(Color
+		backgroundImage.setBackgroundDrawable(new ColorDrawable(Color
 				.parseColor(this.appModel.getColorListItemBackground1())));
 
 		linkItemList = new SpecializedItemList();

@@ -76,6 +76,7 @@ public class LocationListViewFragment extends FragmentActivity {
 					ErrorActivity.class);
 			startActivity(i);
 			finish();
+			return;
 		}
 		Intent intent = getIntent();
 

@@ -79,6 +79,7 @@ public class PromotionListViewFragment extends SherlockFragment {
 			Intent i = new Intent(openRatioApp, ErrorActivity.class);
 			startActivity(i);
 			getActivity().finish();
+			return null;
 		}
 
 		Bundle b = getArguments();
@@ -99,7 +100,7 @@ public class PromotionListViewFragment extends SherlockFragment {
 	
 		// Color.parseColor throws IllegalArgumentException on a string it cannot parse, such as
 		// anything other than a form like "#RRGGBB".
-		backgroundImage.setBackground(new ColorDrawable(Color.parseColor(appModel.getColorListItemBackground1())));
+		backgroundImage.setBackgroundDrawable(new ColorDrawable(Color.parseColor(appModel.getColorListItemBackground1())));
 
 
 		promotionItemList = new SpecializedItemList();
@@ -197,11 +198,14 @@ public class PromotionListViewFragment extends SherlockFragment {
 				}
 				desc.setText(time);
 				desc.setTextColor(Color.parseColor(appModel.getColorListItemDescription()));
+			}else{
+				desc.setText("");
 			}
 			Log.e(TAG,"Icon: " + item.getImageFilename());
 			// The literal string "null" counts as a missing file name, the same as a null value.
 			if(!(item.getImageFilename() == null || item.getImageFilename().equals("null"))){
 				if (icon != null) {
+					icon.setVisibility(View.VISIBLE);
 					// The icon is sized to 75 dp square, converted to pixels for the current
 					// screen density.
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams( Utils.dipToPixels(getSherlockActivity(),75) ,Utils.dipToPixels(getSherlockActivity(), 75));
@@ -210,7 +214,7 @@ public class PromotionListViewFragment extends SherlockFragment {
 					imageLoader.displayImage(path, icon);
 				}
 			}else{
-				((LinearLayout) v).removeView(icon);
+				icon.setVisibility(View.GONE);
 			}
 			// Even positions use background color 1 and odd positions color 2. Both are set to
 			// alpha 220 of 255, so the background image shows through slightly.

@@ -69,6 +69,7 @@ public class RssListViewFragment extends SherlockFragment {
 			Intent i = new Intent(openRatioApp, ErrorActivity.class);
 			startActivity(i);
 			getActivity().finish();
+			return null;
 		} 
 		
 		Bundle b = getArguments();
@@ -87,7 +88,7 @@ public class RssListViewFragment extends SherlockFragment {
 		
 		backgroundImage = (ImageView)v.findViewById(R.id.backgroundImage);
 	
-		backgroundImage.setBackground(new ColorDrawable(Color.parseColor(appModel.getColorListItemBackground1())));
+		backgroundImage.setBackgroundDrawable(new ColorDrawable(Color.parseColor(appModel.getColorListItemBackground1())));
 
 		rssItemList = new SpecializedItemList();
 

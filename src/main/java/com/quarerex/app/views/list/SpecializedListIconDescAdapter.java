@@ -57,10 +57,11 @@ public class SpecializedListIconDescAdapter extends ArrayAdapter<SpecializedItem
 		Log.e(TAG,"Title: " + item.getTitle());
 		title.setTextColor(Color.parseColor(appModel.getColorListItemTitle()));
 		// A missing value and the literal string "null" are treated alike, and in either case the
-		// row's icon view is removed.
+		// row's icon view is hidden.
 		if(!(item.getString(imageKey) == null || item.getString(imageKey).equals("null"))){
-			// a recycled row may already have had its icon removed
+			// a recycled row may have hidden its icon
 			if (icon != null) {
+				icon.setVisibility(View.VISIBLE);
 				// The field value is used as the complete image URL, not joined with a host and
 				// directory as in the promotion adapter.
 				String path = item.getString(imageKey);
@@ -71,7 +72,7 @@ public class SpecializedListIconDescAdapter extends ArrayAdapter<SpecializedItem
 				icon.setLayoutParams(layoutParams);
 			}
 		}else{
-			((LinearLayout) v).removeView(icon);
+			icon.setVisibility(View.GONE);
 		}
 		// Even positions use background color 1 and odd positions color 2. Both are set to alpha
 		// 220 of 255.

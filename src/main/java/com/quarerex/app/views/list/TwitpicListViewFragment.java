@@ -64,6 +64,7 @@ public class TwitpicListViewFragment extends SherlockFragment {
 			Intent i = new Intent(openRatioApp, ErrorActivity.class);
 			startActivity(i);
 			getActivity().finish();
+			return null;
 		}
 		
 		Bundle b = getArguments();
@@ -80,7 +81,7 @@ public class TwitpicListViewFragment extends SherlockFragment {
 
 		list = (ListView) v.findViewById(R.id.list);
 		backgroundImage = (ImageView) v.findViewById(R.id.backgroundImage);
-		backgroundImage.setBackground(new ColorDrawable(Color.parseColor(appModel
+		backgroundImage.setBackgroundDrawable(new ColorDrawable(Color.parseColor(appModel
 				.getColorListItemBackground1())));
 
 		

@@ -72,6 +72,7 @@ public class YoutubeLinkListViewFragment extends SherlockFragment{
             Intent i=new Intent(openRatioApp, ErrorActivity.class);
             startActivity(i);
             getActivity().finish();
+            return null;
 		}
 		
 		
@@ -94,7 +95,7 @@ public class YoutubeLinkListViewFragment extends SherlockFragment{
         backgroundImage = (ImageView) v.findViewById(R.id.backgroundImage);
         // The configured color must be in a format Color.parseColor accepts, such as "#RRGGBB".
         // Otherwise it throws IllegalArgumentException.
-        backgroundImage.setBackground(new ColorDrawable(Color.parseColor(appModel.getColorListItemBackground1())));
+        backgroundImage.setBackgroundDrawable(new ColorDrawable(Color.parseColor(appModel.getColorListItemBackground1())));
         youtubeLinkItemList = new SpecializedItemList();
 
         // ListTask later receives this same adapter and item list, so both must exist before the
