@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,6 +178,9 @@ public class DetailScreensTest extends AppTestBase {
 		Activity custom = start(CustomListView.class, new Intent().putExtra("moduleIndex", 0));
 		ListView items = list(custom);
 		assertEquals(12, rowTexts(items, R.id.title).size());
+		View reused = items.getAdapter().getView(1, row(items, 0), items);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.icon).getVisibility());
+		assertEquals(Color.parseColor("#102A43"), ((TextView) reused.findViewById(R.id.title)).getCurrentTextColor());
 		Intent page = click(items, 1);
 		assertEquals(WebviewPage.class.getName(), page.getComponent().getClassName());
 		assertEquals(platform.getBase() + "/m/article/2?nh=1", loaded(start(WebviewPage.class, page)));

@@ -9,13 +9,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.quarerex.app.model.Module;
+import com.quarerex.app.utils.HttpHelper;
 import com.quarerex.app.views.FragmentBrowser;
 import com.quarerex.app.views.detail.DefaultDetailView;
 import com.quarerex.app.views.list.AAListActivity;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,14 +116,82 @@ public class ListScreensTest extends AppTestBase {
 
 	@Test
 	public void recycledRowsShowTheirOwnIconAndDescription() {
-		// module, row without icon, row with icon and, where the list has them, no description
-		int[][] recycled = { { 4, 0, 1 }, { 12, 0, 1 }, { 14, 1, 0 }, { 16, 0, 1 } };
+		// module, a row without icon or with a description, a row with icon and maybe no description
+		int[][] recycled = { { 0, 0, 1 }, { 1, 0, 1 }, { 2, 0, 1 }, { 4, 0, 1 }, { 12, 0, 1 }, { 14, 1, 0 }, { 16, 0, 1 } };
 		for (int[] rows : recycled) {
 			ListView list = list(openModule(rows[0]));
 			View reused = list.getAdapter().getView(rows[2], row(list, rows[1]), list);
 			assertEquals(View.VISIBLE, reused.findViewById(R.id.icon).getVisibility());
-			TextView description = (TextView) reused.findViewById(R.id.description);
-			assertTrue(description == null || description.getText().length() == 0);
+			assertEquals(texts(row(list, rows[2]), R.id.description), texts(reused, R.id.description));
+		}
+	}
+
+	@Test
+	public void pagedListsShowTheirBackgroundAndLoadEveryPageOnce() throws Exception {
+		start(MainActivity.class, new Intent());
+		nextStarted();
+		Relay relay = new Relay();
+		try {
+			String[] types = { "article", "event", "staff" };
+			for (int id = 1; id <= types.length; id++) {
+				Module module = new Module();
+				module.setName(types[id - 1]);
+				module.setType(types[id - 1]);
+				module.setNextViewType("list");
+				module.setDataUrl(relay.base + "/3/" + types[id - 1] + ".getList?moduleId=" + id);
+				Intent open = new Intent(RuntimeEnvironment.getApplication(), AAListActivity.class).putExtra("module", module);
+				ListView list = list(start(AAListActivity.class, open));
+				assertTrue(types[id - 1], relay.asked("/img/bg/" + types[id - 1] + ".getList.jpg"));
+
+				relay.down = true;
+				more(list).performClick();
+				settle();
+				relay.down = false;
+				more(list).performClick();
+				more(list).performClick();
+				settle();
+				assertEquals(types[id - 1], 12, rowTexts(list, R.id.title).size());
+			}
+		} finally {
+			relay.server.stop(0);
+		}
+	}
+
+	/**
+	 * Relays the platform's answers with its own address and a background image for each list, or
+	 * an error while down, and records the paths asked for.
+	 */
+	private static class Relay {
+		volatile boolean down;
+		final List<String> paths = new CopyOnWriteArrayList<String>();
+		final HttpServer server;
+		final String base;
+
+		Relay() throws IOException {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			base = "http://127.0.0.1:" + server.getAddress().getPort();
+			server.createContext("/", exchange -> {
+				String path = exchange.getRequestURI().getPath();
+				paths.add(path);
+				String answer = "{\"status\":\"error\"}";
+				if (!down && path.startsWith("/3/"))
+					answer = HttpHelper.getAsString(platform.getBase() + exchange.getRequestURI())
+							.replace(platform.getBase().replace("/", "\\/"), base.replace("/", "\\/"))
+							.replace("\"backgroundFilename\":null", "\"backgroundFilename\":\"" + path.substring(3)
+									+ ".jpg\",\"backgroundDirectoryPath\":\"bg/\"");
+				byte[] body = answer.getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			});
+			server.start();
+		}
+
+		/** Whether the path is asked for within ten seconds. */
+		boolean asked(String path) throws InterruptedException {
+			for (int wait = 0; wait < 100 && !paths.contains(path); wait++)
+				Thread.sleep(100);
+			return paths.contains(path);
 		}
 	}
 

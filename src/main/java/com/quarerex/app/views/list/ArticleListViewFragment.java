@@ -62,8 +62,8 @@ public class ArticleListViewFragment extends SherlockFragment {
    private boolean status;
    private ApplicationAdapter appAdapter;
    /**
-    * Together with pageUpdate this selects what onPostExecute does: updateView replaces the
-    * adapter contents, and pageUpdate appends the downloaded page.
+    * Together with pageUpdate this selects what the task started next does on completion:
+    * updateView replaces the adapter contents, and pageUpdate appends the downloaded page.
     */
    private boolean updateView;
    private boolean pageUpdate;
@@ -94,6 +94,7 @@ public class ArticleListViewFragment extends SherlockFragment {
             Intent i = new Intent(openRatioApp, ErrorActivity.class);
 		startActivity(i);
 		getActivity().finish();
+		return null;
 	}
 	
 	// Argumente
@@ -153,8 +154,7 @@ public class ArticleListViewFragment extends SherlockFragment {
         btnLoadMore.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) { 
-				// Switches to append mode; pageNumber is raised before the task reads it in
-				// doInBackground.
+				// Switches to append mode; pageNumber is raised before the task takes it.
 				updateView = false;
 				pageUpdate = true;
 				pageNumber ++;
@@ -248,18 +248,21 @@ public class ArticleListViewFragment extends SherlockFragment {
 		if(item.getString("strippedContent") != null){
 			holder.description.setText(item.getString("strippedContent"));
 			holder.description.setTextColor(Color.parseColor(appModel.getColorListItemDescription()));
+		}else{
+			holder.description.setText("");
 		}
 		
 		//image
 		if(item.getImageFilename() == null){
-			//remove image holder
-			((LinearLayout)v).removeView(holder.image);
+			//hide image holder
+			holder.image.setVisibility(View.GONE);
 		}else{
 			
 			// 75 dp square, converted to pixels for the screen density.
 			LinearLayout.LayoutParams layoutParams =
 					new LinearLayout.LayoutParams(Utils.dipToPixels(getSherlockActivity(),75), Utils.dipToPixels(getSherlockActivity(), 75));
 			if(holder.image != null){
+				holder.image.setVisibility(View.VISIBLE);
 				holder.image.setLayoutParams(layoutParams);
 				
 				// Loads the "s120_" variant of the file, e.g. "photo.jpg" becomes
@@ -302,19 +305,21 @@ public class ArticleListViewFragment extends SherlockFragment {
 
    private class InitializingDownloadTask extends AsyncTask<Object, Object, Object> {
 	private static final String TAG = "InitializingDownloadTask Article";
+	// Page and mode as they were when the task was made; a tap on more may change them meanwhile.
+	private final int page = pageNumber;
+	private final boolean replace = updateView, append = pageUpdate;
 	
 	
 	@Override
 	protected Object doInBackground(Object... arg0) {
 		Communication communicate =  new Communication();
-		// Runs off the UI thread; the URL uses pageNumber as it is when the task runs.
-		DataModel itemDataModel = communicate.downloadDataModel(dataModel.getDataUrl()+"&page="+pageNumber);
+		DataModel itemDataModel = communicate.downloadDataModel(dataModel.getDataUrl()+"&page="+page);
 		// Only successful responses are saved. They are tagged list/link under the same page URL
 		// that getItem looks up later.
 		if(itemDataModel.isStatus()){
 			itemDataModel.setViewType("list");
 			itemDataModel.setDataType("link");
-			itemDataModel.setDataUrl(dataModel.getDataUrl()+"&page="+pageNumber);
+			itemDataModel.setDataUrl(dataModel.getDataUrl()+"&page="+page);
 			itemDataModel.saveItem(openRatioApp.getDbAdapter());
 			status = true;		
 		}
@@ -336,11 +341,11 @@ public class ArticleListViewFragment extends SherlockFragment {
  	  }
 	  // Replace mode: the page just stored is reread from the database and the adapter is refilled
 	  // from it.
-	  if(status && updateView ){
+	  if(status && replace){
 		Log.e("DB", "Gettingn data from the database for id:1 ");
 		//get data from database
 		SpecializedItemList itemtList =  new SpecializedItemList();
-		if(itemtList.getItem(dataModel.getDataUrl()+"&page="+pageNumber, openRatioApp.getDbAdapter())){
+		if(itemtList.getItem(dataModel.getDataUrl()+"&page="+page, openRatioApp.getDbAdapter())){
 			appAdapter.notifyDataSetChanged();
  			appAdapter.clear();
  			//update items in adapter
@@ -355,7 +360,7 @@ public class ArticleListViewFragment extends SherlockFragment {
 			// Hintergrundbild setzen
 		  	if (itemtList.getBackgroundFilename() != null) {
 		  		String path = itemtList.getImageHost()
-		                  	+ itemtList.getBackgroundDirectoryPath()  + "s120_" + "s" + itemtList.getBackgroundFilename();
+		                  	+ itemtList.getBackgroundDirectoryPath() + itemtList.getBackgroundFilename();
 		   		ImageLoader imageLoader = ImageLoader.getInstance();
 		  		//start Universal Image Loader to load background image
 		   		imageLoader.displayImage(path, backgroundImage);
@@ -363,18 +368,21 @@ public class ArticleListViewFragment extends SherlockFragment {
 		}
 	 }else{
 		 // Append mode is cleared first so a later task does not append again.
-		 if(pageUpdate){
+		 if(append){
 			pageUpdate = false;
 			//get data from database
 			SpecializedItemList newData =  new SpecializedItemList();
-			if(newData.getItem(dataModel.getDataUrl()+"&page="+pageNumber, openRatioApp.getDbAdapter())){
+			if(newData.getItem(dataModel.getDataUrl()+"&page="+page, openRatioApp.getDbAdapter())){
 				appAdapter.notifyDataSetChanged();
 	 			//update items in adapter
 				for (int i = 0; i < newData.getItems().size(); i++) {
 				   Log.e(TAG, "adding...");
 				   articleItemList.getItems().add(newData.getItems().get(i));
 				}
-			} 
+			}else{
+				// The page could not be had, so the next tap on more asks for it again.
+				pageNumber--;
+			}
 			appAdapter.notifyDataSetChanged();
 		 }
 	 }

@@ -176,7 +176,7 @@ public class CustomListView extends SherlockActivity {
 			}
 
 		} catch (IOException e) {
-			Log.e(TAG, "!!! IOException " + e.getStackTrace());
+			Log.e(TAG, "!!! IOException " + e.getMessage());
 		} catch (URISyntaxException e) {
 			Log.e(TAG, "!!! URISyntaxException " + e.getMessage());
 		}
@@ -213,6 +213,7 @@ public class CustomListView extends SherlockActivity {
 			if (item.getString("thumbnailMedium") != null) {
 				Log.e("TAG", "" + item.getString("thumbnailMedium"));
 				String path = item.getString("thumbnailMedium");
+				icon.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(path, icon);
 				// Vimeo thumbnails get a fixed 100 x 75 dp box, a 4:3 frame, converted to pixels
 				// for this device.
@@ -224,15 +225,16 @@ public class CustomListView extends SherlockActivity {
 					icon.setLayoutParams(layoutParams);
 				}
 			} else {
-				((LinearLayout) v).removeView(icon);
+				icon.setVisibility(View.GONE);
 			}
 
 			if (item.getString("description") != null) {
+				desc.setVisibility(View.VISIBLE);
 				desc.setText(item.getString("description"));
 				desc.setTextColor(Color.parseColor(appModel
 						.getColorListItemDescription()));
 			} else {
-				((LinearLayout) v).removeView(desc);
+				desc.setVisibility(View.GONE);
 			}
 
 			// Even rows use background colour 1 and odd rows use colour 2. Alpha 220 of 255 keeps
@@ -249,9 +251,6 @@ public class CustomListView extends SherlockActivity {
 
 			title.setTextColor(Color.parseColor(appModel
 					.getColorListItemTitle()));
-
-			title.setTextColor(Color.parseColor(appModel
-					.getColorButtonText()));
 
 			return v;
 		}

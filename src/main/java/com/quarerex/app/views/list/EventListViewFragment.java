@@ -53,7 +53,7 @@ public class EventListViewFragment extends SherlockFragment {
 	private ListView list;
 	private DataModel dataModel;
 	/**
-	 * Set by the "more" button and cleared in onPostExecute; it makes the finished task append a
+	 * Set by the "more" button and cleared in onPostExecute; it makes the task started then append a
 	 * page instead of replacing the list.
 	 */
 	private boolean pageUpdate;
@@ -104,6 +104,7 @@ public class EventListViewFragment extends SherlockFragment {
 			Intent i = new Intent(openRatioApp, ErrorActivity.class);
 			startActivity(i);
 			getActivity().finish();
+			return null;
 		}
 		
 		// Find passed data
@@ -232,10 +233,17 @@ public class EventListViewFragment extends SherlockFragment {
 		{
 			try 
 			{
-				dateObj = curFormater.parse((String)items.get(i).getString("startDatetime"));
-				(items.get(i)).putString("startDatetime", postFormater.format(dateObj));
-				dateObj = curFormater.parse((String)items.get(i).getString("endDatetime"));
-				(items.get(i)).putString("endDatetime", postFormater.format(dateObj));
+				// An item may lack either date; the one it has is still converted.
+				if (items.get(i).getString("startDatetime") != null)
+				{
+					dateObj = curFormater.parse((String)items.get(i).getString("startDatetime"));
+					(items.get(i)).putString("startDatetime", postFormater.format(dateObj));
+				}
+				if (items.get(i).getString("endDatetime") != null)
+				{
+					dateObj = curFormater.parse((String)items.get(i).getString("endDatetime"));
+					(items.get(i)).putString("endDatetime", postFormater.format(dateObj));
+				}
 			} catch (ParseException e) {
 				Log.e(TAG,"WHAT: " + e.toString());
 			}
@@ -291,6 +299,10 @@ public class EventListViewFragment extends SherlockFragment {
 	            desc.setText(time);
 	            desc.setTextColor(Color.parseColor(appModel.getColorListItemDescription()));
             }
+            else
+            {
+            	desc.setText("");
+            }
             
             // The icon is a fixed 75dp square, converted to pixels for the screen density.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Utils.dipToPixels(getSherlockActivity(), 75), Utils.dipToPixels(getSherlockActivity(), 75));
@@ -327,16 +339,20 @@ public class EventListViewFragment extends SherlockFragment {
     }
 	
 	/**
-	 * doInBackground fetches and stores page pageNumber, and onPostExecute then reloads that page
+	 * doInBackground fetches and stores the task's page, and onPostExecute then reloads that page
 	 * from the database by the same URL.
 	 */
 	private class InitializingDownloadTask extends AsyncTask<Object, Object, Object> 
 	{
+		// Page and mode as they were when the task was made; a tap on more may change them meanwhile.
+		private final int page = pageNumber;
+		private final boolean replace = updateView, append = pageUpdate;
+		
 		@Override
 		protected Object doInBackground(final Object... params) 
 		{
 			Communication communicate = new Communication();
-			DataModel itemDataModel = communicate.downloadDataModel(dataModel.getDataUrl() + "&page=" + pageNumber);
+			DataModel itemDataModel = communicate.downloadDataModel(dataModel.getDataUrl() + "&page=" + page);
 			
 			if (itemDataModel.isStatus())
 			{
@@ -344,7 +360,7 @@ public class EventListViewFragment extends SherlockFragment {
 				itemDataModel.setDataType("link");
 				// The saved model is keyed by the paged URL, which is the same string getItem
 				// reads back in onPostExecute.
-				itemDataModel.setDataUrl(dataModel.getDataUrl() + "&page=" + pageNumber);
+				itemDataModel.setDataUrl(dataModel.getDataUrl() + "&page=" + page);
 				itemDataModel.saveItem(openRatioApp.getDbAdapter());
 				
 				// Read in onPostExecute, which AsyncTask runs on the main thread after
@@ -372,13 +388,13 @@ public class EventListViewFragment extends SherlockFragment {
 			{
 				getSherlockActivity().setSupportProgressBarIndeterminateVisibility(false);
 			}	
-			if (status && updateView)
+			if (status && replace)
 			{
 				updateView = false;
 				
 				// Replace the shown items with the freshly stored page
 				SpecializedItemList newList = new SpecializedItemList();
-				if (newList.getItem(dataModel.getDataUrl() + "&page=" + pageNumber, openRatioApp.getDbAdapter()))
+				if (newList.getItem(dataModel.getDataUrl() + "&page=" + page, openRatioApp.getDbAdapter()))
 				{
 					appAdapter.notifyDataSetChanged();
 					// clear() empties the shared list, so the loop below refills it with the new
@@ -391,20 +407,20 @@ public class EventListViewFragment extends SherlockFragment {
 					}
 					if (newList.getBackgroundFilename() != null)
 					{
-						String path = eventItemList.getImageHost() + newList.getBackgroundDirectoryPath() + newList.getBackgroundFilename();
+						String path = newList.getImageHost() + newList.getBackgroundDirectoryPath() + newList.getBackgroundFilename();
 						imageLoader.displayImage(path, backgroundImage);
 					}
 					appAdapter.notifyDataSetChanged();
 					eventItemList.setTotalItems(newList.getTotalItems());
 				}
 			}
-			else if (pageUpdate)
+			else if (append)
 			{
 				pageUpdate = false;
 				
 				// Append the stored items of the next page
 				SpecializedItemList newList = new SpecializedItemList();
-				if (newList.getItem(dataModel.getDataUrl() + "&page=" + pageNumber, openRatioApp.getDbAdapter()))
+				if (newList.getItem(dataModel.getDataUrl() + "&page=" + page, openRatioApp.getDbAdapter()))
 				{
 					appAdapter.notifyDataSetChanged();
 					updateDate(newList.getItems());
@@ -413,6 +429,11 @@ public class EventListViewFragment extends SherlockFragment {
 						Log.e(TAG,"adding...");
 						eventItemList.getItems().add(newList.getItems().get(i));
 					}
+				}
+				else
+				{
+					// The page could not be had, so the next tap on more asks for it again.
+					pageNumber--;
 				}
 				
 				appAdapter.notifyDataSetChanged();

@@ -148,8 +148,7 @@ public class StaffListViewFragment extends SherlockFragment {
             	// replace branch.
             	updateView = false;
             	pageUpdate = true;
-            	// pageNumber is read when the task runs, so it must be raised before the task
-            	// starts.
+            	// pageNumber is taken when the task is made, so it must be raised before.
             	pageNumber = pageNumber +1;
             	initalizingDownloadProcess();
         	}  
@@ -190,8 +189,6 @@ public class StaffListViewFragment extends SherlockFragment {
 			if (v == null) {
 				LayoutInflater vi = (LayoutInflater) getSherlockActivity()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				// The root of this layout must be a LinearLayout, because removeView below casts
-				// to it.
 				v = vi.inflate(R.layout.staff_list_item_title_icon_desc, null);
 			}
 			SpecializedItem item = items.get(position);
@@ -226,6 +223,7 @@ public class StaffListViewFragment extends SherlockFragment {
 			if (item.getString("profilePicture") != null
 					&& !item.getString("profilePicture").equals("null")) {
 				if (icon != null) {
+					icon.setVisibility(View.VISIBLE);
 					String path = item.getImageHost()
 							+ item.getImageDirectoryPath()
 							+ item.getString("profilePicture");
@@ -236,7 +234,7 @@ public class StaffListViewFragment extends SherlockFragment {
 				}
 				
 			} else {
-				((LinearLayout)v).removeView(icon);
+				icon.setVisibility(View.GONE);
 			}
 			// Rows alternate colours, with even positions using Background1. Alpha 220 of 255
 			// leaves the rows partly see-through, so the background image shows behind them.
@@ -258,6 +256,9 @@ public class StaffListViewFragment extends SherlockFragment {
 	private class InitializingDownloadTask extends
 			AsyncTask<Object, Object, Object> {
 		private static final String TAG = "InitializingDownloadTask Staff";
+		// Page and mode as they were when the task was made; a tap on more may change them meanwhile.
+		private final int page = pageNumber;
+		private final boolean replace = updateView, append = pageUpdate;
 
 		@Override
 		protected Object doInBackground(Object... arg0) {
@@ -265,13 +266,13 @@ public class StaffListViewFragment extends SherlockFragment {
 			// onPostExecute reads it back on the UI thread.
 			Communication communicate = new Communication();
 			DataModel itemDataModel = communicate
-					.downloadDataModel(dataModel.getDataUrl()+"&page="+pageNumber);
+					.downloadDataModel(dataModel.getDataUrl()+"&page="+page);
 			if (itemDataModel.isStatus()) {
 				itemDataModel.setViewType("list");
 				itemDataModel.setDataType("link");
 				// The result is stored under the paged URL so that getItem lookups with the same
 				// URL find it.
-				itemDataModel.setDataUrl(dataModel.getDataUrl()+"&page="+pageNumber);
+				itemDataModel.setDataUrl(dataModel.getDataUrl()+"&page="+page);
 				itemDataModel.saveItem(openRatioApp.getDbAdapter());
 				status = true;
 			}
@@ -291,12 +292,12 @@ public class StaffListViewFragment extends SherlockFragment {
 				getSherlockActivity().setSupportProgressBarIndeterminateVisibility(false);
 			// The list is replaced only when the download succeeded and page 1 had not been
 			// cached.
-			if (status && updateView) {
+			if (status && replace) {
 
 				// retrieve the data model from the db and display.
 				Log.e("DB", "Gettingn data from the database for id:1 ");
 				SpecializedItemList newList = new SpecializedItemList();
-				if (newList.getItem(dataModel.getDataUrl()+"&page="+pageNumber, openRatioApp.getDbAdapter())) {
+				if (newList.getItem(dataModel.getDataUrl()+"&page="+page, openRatioApp.getDbAdapter())) {
 					appAdapter.notifyDataSetChanged();
 					// The adapter contents are cleared and rebuilt from the stored page.
 					appAdapter.clear();
@@ -316,7 +317,7 @@ public class StaffListViewFragment extends SherlockFragment {
 					
 					
 				if (newList.getBackgroundFilename() != null){
-						String path = staffItemList.getImageHost()
+						String path = newList.getImageHost()
 								+ newList.getBackgroundDirectoryPath()
 								+ newList.getBackgroundFilename();
 						imageLoader.displayImage(path, backgroundImage,options);
@@ -325,12 +326,12 @@ public class StaffListViewFragment extends SherlockFragment {
 				
 				}
 
-			} else if (pageUpdate) {
+			} else if (append) {
 				// pageUpdate is reset so that a later task appends only after another button
 				// press.
 				pageUpdate = false;
 				SpecializedItemList newList = new SpecializedItemList();
-				if (newList.getItem(dataModel.getDataUrl()+"&page="+pageNumber, openRatioApp.getDbAdapter())) {
+				if (newList.getItem(dataModel.getDataUrl()+"&page="+page, openRatioApp.getDbAdapter())) {
 					appAdapter.notifyDataSetChanged();
 				
 					for (int i = 0; i < newList.getItems().size(); i++) {
@@ -338,6 +339,9 @@ public class StaffListViewFragment extends SherlockFragment {
 						staffItemList.getItems().add(newList
 								.getItems().get(i));
 					}
+				} else {
+					// The page could not be had, so the next tap on more asks for it again.
+					pageNumber--;
 				}
 				appAdapter.notifyDataSetChanged();
 			}
