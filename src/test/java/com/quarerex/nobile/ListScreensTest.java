@@ -158,8 +158,8 @@ public class ListScreensTest extends AppTestBase {
 	}
 
 	/**
-	 * Relays the platform's answers with its own address and a background image for each list, or
-	 * an error while down, and records the paths asked for.
+	 * Relays the platform's answers with its own address and a background image for each list,
+	 * drops every other request and all while down, and records the paths asked for.
 	 */
 	private static class Relay {
 		volatile boolean down;
@@ -173,12 +173,15 @@ public class ListScreensTest extends AppTestBase {
 			server.createContext("/", exchange -> {
 				String path = exchange.getRequestURI().getPath();
 				paths.add(path);
-				String answer = "{\"status\":\"error\"}";
-				if (!down && path.startsWith("/3/"))
-					answer = HttpHelper.getAsString(platform.getBase() + exchange.getRequestURI())
-							.replace(platform.getBase().replace("/", "\\/"), base.replace("/", "\\/"))
-							.replace("\"backgroundFilename\":null", "\"backgroundFilename\":\"" + path.substring(3)
-									+ ".jpg\",\"backgroundDirectoryPath\":\"bg/\"");
+				if (down || !path.startsWith("/3/")) {
+					// the connection drops unanswered, as when the network goes
+					exchange.close();
+					return;
+				}
+				String answer = HttpHelper.getAsString(platform.getBase() + exchange.getRequestURI())
+						.replace(platform.getBase().replace("/", "\\/"), base.replace("/", "\\/"))
+						.replace("\"backgroundFilename\":null", "\"backgroundFilename\":\"" + path.substring(3)
+								+ ".jpg\",\"backgroundDirectoryPath\":\"bg/\"");
 				byte[] body = answer.getBytes("UTF-8");
 				exchange.sendResponseHeaders(200, body.length);
 				exchange.getResponseBody().write(body);

@@ -34,11 +34,11 @@ public class Communication {
 	}
 
 	/**
-	 * Uses a cached JSON entry for the URL when there is one; otherwise fetches it. Returns null
-	 * when the fetch yields null, so callers must check the result.
+	 * Uses a cached JSON entry for the URL when there is one; otherwise fetches it. When the fetch
+	 * yields null, the model is returned as constructed, with status false.
 	 */
 	public DataModel downloadDataModel(String url) {
-		DataModel dataModel = null;
+		DataModel dataModel = new DataModel();
 		if (jsonMap.containsKey(url)) {
 			String json = jsonMap.get(url);
 			// An empty cached string counts as a miss and falls through to the network fetch.
