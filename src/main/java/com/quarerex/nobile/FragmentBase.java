@@ -24,7 +24,7 @@ public abstract class FragmentBase extends SherlockFragment {
 	protected DataModel dataModel;
 	private int moduleIndex;
 	protected OpenRatioApp openRatioApp;
-	protected com.quarerex.app.model.AppModel appModel;
+	protected AppModel appModel;
 	protected ImageView backgroundImage;
 	protected ListView listView;
 	protected ImageLoader imageLoader;

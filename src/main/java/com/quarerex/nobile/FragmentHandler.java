@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.quarerex.app.model.DataModel;
+import com.quarerex.app.model.Module;
 import com.quarerex.app.views.FragmentBrowser;
 import com.quarerex.app.views.detail.LinkDetailFragment;
 import com.quarerex.app.views.detail.PromotionDetailViewFragment;
@@ -37,7 +38,7 @@ public class FragmentHandler{
 	 * Returns null for externally opened modules and for type and next-view pairs with no match.
 	 * Callers must handle that.
 	 */
-	public SherlockFragment getFragment(com.quarerex.app.model.Module m, Context context,
+	public SherlockFragment getFragment(Module m, Context context,
 			View.OnTouchListener slideListener) {
 		Log.d("FragmentHandler", "Type: " + m.getType());
 
@@ -195,9 +196,9 @@ public class FragmentHandler{
 	/**
 	 * Same as the three-argument form, but it also gives FragmentBase fragments the view pager.
 	 */
-	public Fragment getFragment(com.quarerex.app.model.Module module, OpenRatioApp openRatioApp,
+	public Fragment getFragment(Module module, OpenRatioApp openRatioApp,
 			View.OnTouchListener onTouchListener, ViewPager horizontalViewPager) {
-		Fragment f = getFragment((com.quarerex.app.model.Module)module, (Context)openRatioApp, (View.OnTouchListener)onTouchListener);
+		Fragment f = getFragment(module, openRatioApp, onTouchListener);
 		if(f instanceof FragmentBase){
 			((FragmentBase) f).setViewPager(horizontalViewPager);
 		}

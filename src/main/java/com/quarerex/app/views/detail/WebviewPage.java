@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.quarerex.app.model.AppModel;
-import com.quarerex.app.model.SpecializedItem;
+import com.quarerex.app.model.Module;
 import com.quarerex.nobile.OpenRatioApp;
 import com.quarerex.nobile.R;
 
@@ -27,7 +27,7 @@ public class WebviewPage extends SherlockActivity{
 	int itemIndex, moduleIndex;
 	OpenRatioApp openRatioApp;
 	AppModel appModel;
-	com.quarerex.app.model.Module module;
+	Module module;
 	
 	@Override
 	public void onDestroy() {
@@ -62,9 +62,9 @@ public class WebviewPage extends SherlockActivity{
 			itemIndex = b.getInt("itemIndex");
 			isItem = true;
 		}
-		module = (com.quarerex.app.model.Module) appModel.getModules().get(moduleIndex);
+		module = appModel.getModules().get(moduleIndex);
 		if(isItem){
-			setTitle(((SpecializedItem) module.getItems().get(itemIndex)).getTitle());
+			setTitle(module.getItems().get(itemIndex).getTitle());
 		}else{
 			setTitle(module.getName());
 		}
@@ -85,11 +85,11 @@ public class WebviewPage extends SherlockActivity{
         if(isItem){
         	// With no WebViewClient set, clicked links leave the WebView for another app; the
         	// other pages keep links here and get "?nh=1" appended as is.
-        	if(((SpecializedItem) module.getItems().get(itemIndex)).getBoolean("openExternal")){
-        		mWebView.loadUrl(((SpecializedItem) module.getItems().get(itemIndex)).getNextMobileWebUrl());
+        	if(module.getItems().get(itemIndex).getBoolean("openExternal")){
+        		mWebView.loadUrl(module.getItems().get(itemIndex).getNextMobileWebUrl());
         	}else{
         		mWebView.setWebViewClient(new OpenRatiokWebViewClient());
-        		mWebView.loadUrl(((SpecializedItem) module.getItems().get(itemIndex)).getNextMobileWebUrl()+"?nh=1");
+        		mWebView.loadUrl(module.getItems().get(itemIndex).getNextMobileWebUrl()+"?nh=1");
         	}
         }else{
         	mWebView.setWebViewClient(new OpenRatiokWebViewClient());

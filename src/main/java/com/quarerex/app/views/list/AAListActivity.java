@@ -90,7 +90,7 @@ public class AAListActivity extends SherlockFragmentActivity {
 			// Standard Module 
 			else {
 				// A non-negative index is a position in appModel.getModules().
-				m = (Module) appModel.getModules().get(moduleIndex);
+				m = appModel.getModules().get(moduleIndex);
 			}
 		}
 		

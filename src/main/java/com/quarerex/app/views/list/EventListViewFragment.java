@@ -236,13 +236,13 @@ public class EventListViewFragment extends SherlockFragment {
 				// An item may lack either date; the one it has is still converted.
 				if (items.get(i).getString("startDatetime") != null)
 				{
-					dateObj = curFormater.parse((String)items.get(i).getString("startDatetime"));
-					(items.get(i)).putString("startDatetime", postFormater.format(dateObj));
+					dateObj = curFormater.parse(items.get(i).getString("startDatetime"));
+					items.get(i).putString("startDatetime", postFormater.format(dateObj));
 				}
 				if (items.get(i).getString("endDatetime") != null)
 				{
-					dateObj = curFormater.parse((String)items.get(i).getString("endDatetime"));
-					(items.get(i)).putString("endDatetime", postFormater.format(dateObj));
+					dateObj = curFormater.parse(items.get(i).getString("endDatetime"));
+					items.get(i).putString("endDatetime", postFormater.format(dateObj));
 				}
 			} catch (ParseException e) {
 				Log.e(TAG,"WHAT: " + e.toString());

@@ -16,6 +16,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quarerex.app.model.AppModel;
 import com.quarerex.app.model.DataModel;
+import com.quarerex.app.model.Module;
 import com.quarerex.app.model.SpecializedItem;
 import com.quarerex.app.model.SpecializedItemList;
 import com.quarerex.app.utils.ListTask;
@@ -129,7 +130,7 @@ public class FacebookListViewFragment extends SherlockFragment {
 				// the next screen from its next view type and URLs.
 				IntentHandler intentHandler = new IntentHandler();
 				
-				com.quarerex.app.model.Module module = new com.quarerex.app.model.Module();
+				Module module = new Module();
 				module.setName(facebookItemList.getItems().get(position).getTitle());
 				module.setType("facebook");
 				module.setNextViewType(facebookItemList.getItems().get(position).getNextViewType());

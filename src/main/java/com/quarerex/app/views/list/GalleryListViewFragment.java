@@ -89,7 +89,7 @@ public class GalleryListViewFragment extends SherlockFragment {
 					openRatioApp.getBaseUrl(preferences.getResellerId()));
 
 		} catch (Exception e) {
-			Intent i = new Intent(((OpenRatioApp) openRatioApp),
+			Intent i = new Intent(openRatioApp,
 					ErrorActivity.class);
 			startActivity(i);
 			getActivity().finish();

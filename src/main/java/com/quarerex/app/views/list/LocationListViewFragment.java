@@ -72,7 +72,7 @@ public class LocationListViewFragment extends FragmentActivity {
 					openRatioApp.getBaseUrl(preferences.getResellerId()));
 
 		} catch (Exception e) {
-			Intent i = new Intent(((OpenRatioApp) openRatioApp),
+			Intent i = new Intent(openRatioApp,
 					ErrorActivity.class);
 			startActivity(i);
 			finish();

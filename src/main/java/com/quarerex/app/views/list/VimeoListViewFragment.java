@@ -15,7 +15,6 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quarerex.app.model.AppModel;
 import com.quarerex.app.model.DataModel;
-import com.quarerex.app.model.SpecializedItem;
 import com.quarerex.app.model.SpecializedItemList;
 import com.quarerex.app.utils.ListTask;
 import com.quarerex.app.views.ErrorActivity;
@@ -125,8 +124,8 @@ public class VimeoListViewFragment extends SherlockFragment{
             	Intent intent = new Intent(getSherlockActivity(), DefaultDetailView.class);
                 // The position indexes getItems() directly, so those items must stay in adapter
                 // row order.
-                intent.putExtra("mobileWebUrl", ((SpecializedItem) youtubeItemList.getItems().get(position)).getNextMobileWebUrl() );
-                intent.putExtra("title", ((SpecializedItem) youtubeItemList.getItems().get(position)).getTitle());                
+                intent.putExtra("mobileWebUrl", youtubeItemList.getItems().get(position).getNextMobileWebUrl() );
+                intent.putExtra("title", youtubeItemList.getItems().get(position).getTitle());                
                 getSherlockActivity().startActivity(intent);
             	
             }

@@ -16,7 +16,6 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quarerex.app.model.AppModel;
 import com.quarerex.app.model.DataModel;
-import com.quarerex.app.model.SpecializedItem;
 import com.quarerex.app.model.SpecializedItemList;
 import com.quarerex.app.utils.ListTask;
 import com.quarerex.app.views.ErrorActivity;
@@ -135,8 +134,8 @@ public class YoutubeLinkListViewFragment extends SherlockFragment{
             	}
                 // The position indexes getItems() directly, so those items must stay in adapter
                 // row order.
-                intent.putExtra("mobileWebUrl", ((SpecializedItem) youtubeLinkItemList.getItems().get(position)).getNextMobileWebUrl() );
-                intent.putExtra("title", ((SpecializedItem) youtubeLinkItemList.getItems().get(position)).getTitle());
+                intent.putExtra("mobileWebUrl", youtubeLinkItemList.getItems().get(position).getNextMobileWebUrl() );
+                intent.putExtra("title", youtubeLinkItemList.getItems().get(position).getTitle());
                 // Unlike the other list fragments, this one marks the detail request as a video.
                 intent.putExtra("type", "video");
                 
