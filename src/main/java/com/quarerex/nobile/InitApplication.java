@@ -36,11 +36,11 @@ public class InitApplication {
 		if (openRatioApp.getDbAdapter() == null) {
 			openRatioApp.setDbAdapter(new DBAdapter(baseContext));
 			CustomPreferenceManager preferences = new CustomPreferenceManager(baseContext);
-			// Any stored version below 15, including the default of 1, deletes the database. The
-			// stored version is then set to 15.
-			if (15 > preferences.getDatabaseVersion()) {
+			// Any stored version below DBAdapter.version (15), including the default of 1, deletes
+			// the database. The stored version is then set to DBAdapter.version.
+			if (DBAdapter.version > preferences.getDatabaseVersion()) {
 				openRatioApp.getDbAdapter().deleteDatabase();
-				preferences.setDatabaseVersion(15);
+				preferences.setDatabaseVersion(DBAdapter.version);
 			}
 			openRatioApp.getDbAdapter().initDatabase();
 		}

@@ -127,7 +127,7 @@ public class YoutubeLinkListViewFragment extends SherlockFragment{
             	Intent intent;
             	// API level 14 (Android 4.0) and above opens DefaultDetailView. Older devices open
             	// FragmentBrowser, and both receive the same extras.
-            	if(Build.VERSION.SDK_INT>=14){
+            	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             		 intent = new Intent(getSherlockActivity(), DefaultDetailView.class);
             	}else{
             		 intent = new Intent(getSherlockActivity(), FragmentBrowser.class);
