@@ -105,8 +105,8 @@ public abstract class FragmentBase extends SherlockFragment {
 	}
 
 	protected View.OnTouchListener onTouchListener;
-	public void addOnTouchListenerToView(View.OnTouchListener onTouchListener2) {
-		onTouchListener = onTouchListener2;
+	public void addOnTouchListenerToView(View.OnTouchListener onTouchListener) {
+		this.onTouchListener = onTouchListener;
 	}
 	
 	protected ViewPager pager;

@@ -59,12 +59,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 		myIntent.putExtra("apa", 123321);
 		// FLAG_UPDATE_CURRENT reuses a matching pending intent and replaces its extras instead of
 		// creating another.
-		PendingIntent intent2 = PendingIntent.getActivity(context, -1,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, -1,
 				myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		myNotif.when = System.currentTimeMillis();
 		myNotif.flags |= Notification.FLAG_AUTO_CANCEL;
-		myNotif.setLatestEventInfo(context, app_name, msg, intent2);
+		myNotif.setLatestEventInfo(context, app_name, msg, pendingIntent);
 		// The id is always 0, so each new message replaces the previous notification.
 		nm.notify(0, myNotif);
 

@@ -106,10 +106,10 @@ public class MainActivity extends SherlockFragmentActivity {
 	}
 
 	public void login() {
-		initalizingDownloadModel2();
+		initalizingDownloadModelForSlideView();
 	}
 
-	private void initalizingDownloadModel2() {
+	private void initalizingDownloadModelForSlideView() {
 		InitializingDownloadTask task;
 		task = new InitializingDownloadTask();
 		task.execute(true);

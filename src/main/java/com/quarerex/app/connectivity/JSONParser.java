@@ -608,8 +608,7 @@ public class JSONParser {
 		        			// value to a nested item under the same key. A mixed array therefore
 		        			// fills both.
 		        			if(jArray.get(p) instanceof JSONObject ) {
-		        				ParsedJSONItem item2 = parseJSON(jArray.get(p).toString());
-		        				items.add(item2);
+		        				items.add(parseJSON(jArray.get(p).toString()));
 		        			} else {
 		        				// plain values are collected in a nested item under the same key
 		        				if(item.getObject(key) == null) {

@@ -90,15 +90,13 @@ public class Module  extends BaseItem implements Parcelable {
     	
     	// a count, then that many item bodies read straight through the item constructor, with no
     	// class name before them
-    	int sizeArray = parcel.readInt();
-        for (int i = 0; i < sizeArray; i++) {
-        	SpecializedItem specializedItem = new SpecializedItem(parcel);
-        	items.add(specializedItem);
+    	int itemCount = parcel.readInt();
+        for (int i = 0; i < itemCount; i++) {
+        	items.add(new SpecializedItem(parcel));
         }
-        int sizeArray2 = parcel.readInt();
-        for (int i = 0; i < sizeArray2; i++) {
-        	SpecializedItem specializedItem2 = new SpecializedItem(parcel);
-        	downloadItems.add(specializedItem2);
+        int downloadItemCount = parcel.readInt();
+        for (int i = 0; i < downloadItemCount; i++) {
+        	downloadItems.add(new SpecializedItem(parcel));
         }
     }
 

@@ -94,15 +94,15 @@ public class SpecializedItem extends BaseItem implements Parcelable {
      * floats, each as a count and then key/value pairs
      */
     public SpecializedItem(Parcel parcel) {
-    	int size_1 = parcel.readInt();
-		for(int i=0;i<size_1 ;i++){
+    	int stringCount = parcel.readInt();
+		for(int i=0;i<stringCount ;i++){
 			String key = parcel.readString();
 			String value = parcel.readString();
 			extraStrings.put(key, value);
 		}
 		
-		int size_2 = parcel.readInt();
-		for(int i=0;i<size_2 ;i++){
+		int booleanCount = parcel.readInt();
+		for(int i=0;i<booleanCount ;i++){
 			String key = parcel.readString();
 			// only byte 1 reads as true; a null Boolean was written as 0, so it comes back as
 			// false
@@ -111,8 +111,8 @@ public class SpecializedItem extends BaseItem implements Parcelable {
 			extraBoolean.put(key, value);
 		}
 		
-		int size_3 = parcel.readInt();
-		for(int i=0;i<size_3 ;i++){
+		int floatCount = parcel.readInt();
+		for(int i=0;i<floatCount ;i++){
 			String key = parcel.readString();
 			float value = parcel.readFloat();
 			extraFloat.put(key, value);

@@ -20,13 +20,13 @@ public class DownloadImageTask extends AsyncTask<Object, Void, Bitmap> {
     ProgressBar progress;
     @Override
      protected Bitmap doInBackground(Object... urls) {
-         Bitmap mIcon11 = null;
+         Bitmap bitmap = null;
          if(urls.length > 2 && urls[0] instanceof String && urls[1] instanceof ImageView && urls[2] instanceof ProgressBar)
          {
 	         String urldisplay = (String) urls[0];
 	         try {
 	           InputStream in = new URL(urldisplay).openStream();
-	           mIcon11 = BitmapFactory.decodeStream(in);
+	           bitmap = BitmapFactory.decodeStream(in);
 	           in.close();
 	         } catch (Exception e) {
 	             Log.e("Error", e.getMessage());
@@ -37,7 +37,7 @@ public class DownloadImageTask extends AsyncTask<Object, Void, Bitmap> {
 	        	 imageView = (ImageView) urls[1];
 	        	 progress = (ProgressBar) urls[2];
         }
-         return mIcon11;
+         return bitmap;
      }
 
      @Override
