@@ -43,7 +43,6 @@ public class Communication {
 			String json = jsonMap.get(url);
 			// An empty cached string counts as a miss and falls through to the network fetch.
 			if (json.length() > 0) {
-				dataModel = new DataModel();
 				JSONParser jsonParser = new JSONParser();
 				dataModel = jsonParser.parseDataModel(json);
 				// The raw JSON is kept on the model next to the parsed result, so saveItem can
@@ -56,7 +55,6 @@ public class Communication {
 		String json = HttpHelper.getAsString(url);
 		System.out.println(json);
 		if(json != null){
-			dataModel = new DataModel();
 			JSONParser jsonParser = new JSONParser();
 			dataModel = jsonParser.parseDataModel(json);
 			dataModel.setData(json);

@@ -266,13 +266,11 @@ public class JSONParser {
 	 * for any "ok" response, even if no field was present, and false otherwise.
 	 */
 	public boolean parseSpecilizedItem(String result, SpecializedItem locationItem) {
-		DataModel dataModel = new  DataModel();
 		try {
 			boolean parsed = true;
 			jObject = new JSONObject(result);
 			String status= jObject.getString("status");
 			if (status.equals("ok")) {
-				dataModel.setStatus(true);
 					if (jObject.has("id")) {
 						int id = jObject.getInt("id");
 						locationItem.setId(id);
@@ -368,13 +366,11 @@ public class JSONParser {
 	 * so the list is not cleared first.
 	 */
 	public boolean parseGalleryItemList(String result,GalleryItemList galleryItemList) {
-		DataModel dataModel = new DataModel();
 		try {
 			jObject = new JSONObject(result);
 			String status = jObject.getString("status");
 			String name;
 			if (status.equals("ok")) {
-				dataModel.setStatus(true);
 				// "totalItems" is the server's reported count and may differ from the number of
 				// items parsed in this response.
 				if(jObject.has("totalItems")) {
@@ -643,14 +639,12 @@ public class JSONParser {
 	   * list, and each item's fields are all optional.
 	   */
 	  public boolean parseSpecializedItemList(String result, SpecializedItemList specializedItemList) {
-			DataModel dataModel = new DataModel();
 			try {
 				jObject = new JSONObject(result);
 				String status = jObject.getString("status");
 				String name;
 				
 				if (status.equals("ok")) {
-					dataModel.setStatus(true);
 					if(jObject.has("totalItems")) {
 						int totalItems = jObject.getInt("totalItems");
 						specializedItemList.setTotalItems(totalItems);

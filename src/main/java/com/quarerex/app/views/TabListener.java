@@ -84,7 +84,6 @@ public class TabListener<T extends SherlockFragment> implements ActionBar.TabLis
 
 	@Override
 	public void onTabReselected(Tab tab, FragmentTransaction ft) {
-		SherlockFragment preInitializedFragment = (SherlockFragment) mActivity.getSupportFragmentManager().findFragmentByTag(mTag);
 		Log.e("TAG","Reselected");
 		// Check if the fragment is already initialized
 		if (mFragment == null) {

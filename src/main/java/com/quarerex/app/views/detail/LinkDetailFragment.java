@@ -24,7 +24,6 @@ import com.quarerex.nobile.Utils;
 public class LinkDetailFragment extends FragmentBase {
 
 	private WebView mWebView;
-	DataModel dataModel;
 	boolean status;
 	SpecializedItem linkItem;
 

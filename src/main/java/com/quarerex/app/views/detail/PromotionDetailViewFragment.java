@@ -60,10 +60,8 @@ public class PromotionDetailViewFragment extends SherlockFragmentActivity{
         
         Bundle args = new Bundle();
         if(dataModel != null){
-        	if(dataModel != null){
-        		args.putParcelable("dataModel", dataModel);
-        		args.putString("title", title);
-        	}
+        	args.putParcelable("dataModel", dataModel);
+        	args.putString("title", title);
         }
         ActivityFragment fragment = ActivityFragment.newInstance(1);
         // This replaces the bundle built by newInstance, so "num" does not reach the fragment.
