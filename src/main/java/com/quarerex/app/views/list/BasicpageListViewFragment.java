@@ -44,7 +44,7 @@ public class BasicpageListViewFragment extends SherlockFragment {
     OpenRatioApp openRatioApp;
     AppModel appModel;
 
-    SpecializedItemList articleItemList;
+    SpecializedItemList basicpageItemList;
 
     private ListView list;
     private DataModel dataModel;
@@ -108,28 +108,28 @@ public class BasicpageListViewFragment extends SherlockFragment {
 	backgroundImage.setBackgroundDrawable(d);
 
 	// get datamodel
-	articleItemList = new SpecializedItemList();
+	basicpageItemList = new SpecializedItemList();
 	// adapter
 	appAdapter = new ApplicationAdapter(getSherlockActivity(),
-		R.layout.list_item_title_icon_desc, articleItemList.getItems());
+		R.layout.list_item_title_icon_desc, basicpageItemList.getItems());
 	// The adapter is attached before the cache lookup. ListTask receives both this adapter and
-	// articleItemList.
+	// basicpageItemList.
 	list.setAdapter(appAdapter);
 
 	// check if we already have data
-	if (!articleItemList.getItem(dataModel.getDataUrl(),
+	if (!basicpageItemList.getItem(dataModel.getDataUrl(),
 		openRatioApp.getDbAdapter())) {
 	    initalizingDownloadProcess();
 	} else {
 	    initalizingDownloadProcess();
 	}
 	// Hintergrundbild setzen
-	if (articleItemList.getBackgroundFilename() != null) {
-	    Log.e("LOG", "File name" + articleItemList.getBackgroundFilename());
+	if (basicpageItemList.getBackgroundFilename() != null) {
+	    Log.e("LOG", "File name" + basicpageItemList.getBackgroundFilename());
 
-	    String path = articleItemList.getImageHost()
-		    + articleItemList.getBackgroundDirectoryPath()
-		    + articleItemList.getBackgroundFilename();
+	    String path = basicpageItemList.getImageHost()
+		    + basicpageItemList.getBackgroundDirectoryPath()
+		    + basicpageItemList.getBackgroundFilename();
 	    imageLoader.displayImage(path, backgroundImage);
 	}
 	list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -137,13 +137,13 @@ public class BasicpageListViewFragment extends SherlockFragment {
 		    long id) {
 		// Only "detail" items open DefaultDetailView, and unlike the article list no "type" extra
 		// is passed.
-		if (articleItemList.getItems().get(position).getNextViewType()
+		if (basicpageItemList.getItems().get(position).getNextViewType()
 			.equals("detail")) {
 		    Intent intent = new Intent(getSherlockActivity(),
 			    DefaultDetailView.class);
-		    intent.putExtra("mobileWebUrl", articleItemList.getItems()
+		    intent.putExtra("mobileWebUrl", basicpageItemList.getItems()
 			    .get(position).getNextMobileWebUrl());
-		    intent.putExtra("title", articleItemList.getItems()
+		    intent.putExtra("title", basicpageItemList.getItems()
 			    .get(position).getTitle());
 
 		    // Starts DetailView with mobileWebUrl to find data
@@ -156,7 +156,7 @@ public class BasicpageListViewFragment extends SherlockFragment {
 
     public void initalizingDownloadProcess() {
 	ListTask listTask = new ListTask(dataModel, openRatioApp, appAdapter,
-		articleItemList, getSherlockActivity(), imageLoader,
+		basicpageItemList, getSherlockActivity(), imageLoader,
 		backgroundImage);
 	listTask.execute();
     }

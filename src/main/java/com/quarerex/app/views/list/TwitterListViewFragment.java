@@ -37,7 +37,7 @@ public class TwitterListViewFragment extends SherlockFragment {
 	private DataModel dataModel;
 	private ListView list;
 	private ImageView backgroundImage;
-	SpecializedItemList twitpicItemList;
+	SpecializedItemList twitterItemList;
 	private ImageLoader imageLoader;
 
 	@Override
@@ -85,24 +85,24 @@ public class TwitterListViewFragment extends SherlockFragment {
 				.getColorListItemBackground1())));
 
 		
-		twitpicItemList = new SpecializedItemList();
+		twitterItemList = new SpecializedItemList();
 		// The adapter is built over the same list object that is handed to ListTask, so that the
 		// task can fill it.
-		appAdapter = new SpecializedListAdapter(appModel,getSherlockActivity(),R.layout.list_item_title_icon_desc,twitpicItemList.getItems());
+		appAdapter = new SpecializedListAdapter(appModel,getSherlockActivity(),R.layout.list_item_title_icon_desc,twitterItemList.getItems());
 		// A download always starts, whether or not a cached copy was found, so cached data is
 		// shown first and then refreshed.
-		if (!twitpicItemList.getItem(
+		if (!twitterItemList.getItem(
 				dataModel.getDataUrl(), openRatioApp.getDbAdapter())) {
 			initalizingDownloadProcess();
 		} else {
 				initalizingDownloadProcess();
 		}
 		
-		if (twitpicItemList.getBackgroundFilename() != null){ 
-			Log.e("LOG","File name"+ twitpicItemList.getBackgroundFilename());
-			String path = twitpicItemList.getImageHost()
-					+ twitpicItemList.getBackgroundDirectoryPath()
-					+ twitpicItemList.getBackgroundFilename();
+		if (twitterItemList.getBackgroundFilename() != null){ 
+			Log.e("LOG","File name"+ twitterItemList.getBackgroundFilename());
+			String path = twitterItemList.getImageHost()
+					+ twitterItemList.getBackgroundDirectoryPath()
+					+ twitterItemList.getBackgroundFilename();
 			imageLoader.displayImage(path, backgroundImage);
 		}
 		
@@ -116,13 +116,13 @@ public class TwitterListViewFragment extends SherlockFragment {
 
 				// Only "detail" items react to a tap, and the title and mobile web URL are passed
 				// to the detail screen.
-				if (twitpicItemList.getItems().get(position)
+				if (twitterItemList.getItems().get(position)
 						.getNextViewType().equals("detail")) {
 					Intent intent = new Intent(getSherlockActivity(),
 							DefaultDetailView.class);
-					intent.putExtra("mobileWebUrl", twitpicItemList.getItems().get(position)
+					intent.putExtra("mobileWebUrl", twitterItemList.getItems().get(position)
 							.getNextMobileWebUrl());
-					intent.putExtra("title", twitpicItemList.getItems().get(position)
+					intent.putExtra("title", twitterItemList.getItems().get(position)
 							.getTitle());
 					getSherlockActivity().startActivity(intent);
 				}
@@ -138,7 +138,7 @@ public class TwitterListViewFragment extends SherlockFragment {
 	 * Each call starts a new ListTask with the shared list, adapter and background view.
 	 */
 	public void initalizingDownloadProcess() {
-		ListTask listTask = new ListTask(dataModel,openRatioApp,appAdapter,twitpicItemList,getSherlockActivity(),imageLoader,backgroundImage);
+		ListTask listTask = new ListTask(dataModel,openRatioApp,appAdapter,twitterItemList,getSherlockActivity(),imageLoader,backgroundImage);
 		
 		listTask.execute();
 

@@ -37,7 +37,7 @@ public class VimeoListViewFragment extends SherlockFragment{
     private ImageView backgroundImage;
     private ImageLoader imageLoader;
     OpenRatioApp openRatioApp;
-    SpecializedItemList youtubeItemList;
+    SpecializedItemList vimeoItemList;
     
     
     @Override
@@ -93,13 +93,13 @@ public class VimeoListViewFragment extends SherlockFragment{
         // The configured color must be in a format Color.parseColor accepts, such as "#RRGGBB".
         // Otherwise it throws IllegalArgumentException.
         backgroundImage.setBackgroundDrawable(new ColorDrawable(Color.parseColor(appModel.getColorListItemBackground1())));
-        youtubeItemList = new SpecializedItemList();
+        vimeoItemList = new SpecializedItemList();
 
         // ListTask later receives this same adapter and item list, so both must exist before the
         // download starts.
-        appAdapter = new SpecializedListIconDescAdapter("thumbnailUrl", imageLoader, appModel, getSherlockActivity(), R.layout.list_item_title_icon_desc , youtubeItemList.getItems());
+        appAdapter = new SpecializedListIconDescAdapter("thumbnailUrl", imageLoader, appModel, getSherlockActivity(), R.layout.list_item_title_icon_desc , vimeoItemList.getItems());
         
-        if(!youtubeItemList.getItem(dataModel.getDataUrl(), openRatioApp.getDbAdapter())){
+        if(!vimeoItemList.getItem(dataModel.getDataUrl(), openRatioApp.getDbAdapter())){
             
         	initalizingDownloadProcess();
         	
@@ -108,8 +108,8 @@ public class VimeoListViewFragment extends SherlockFragment{
         	initalizingDownloadProcess();
         }
         
-        if(youtubeItemList.getBackgroundFilename() !=null){
-        	String path = youtubeItemList.getImageHost()+youtubeItemList.getBackgroundDirectoryPath()+youtubeItemList.getBackgroundFilename();
+        if(vimeoItemList.getBackgroundFilename() !=null){
+        	String path = vimeoItemList.getImageHost()+vimeoItemList.getBackgroundDirectoryPath()+vimeoItemList.getBackgroundFilename();
         	imageLoader.displayImage(path, backgroundImage);
         }
         
@@ -124,8 +124,8 @@ public class VimeoListViewFragment extends SherlockFragment{
             	Intent intent = new Intent(getSherlockActivity(), DefaultDetailView.class);
                 // The position indexes getItems() directly, so those items must stay in adapter
                 // row order.
-                intent.putExtra("mobileWebUrl", youtubeItemList.getItems().get(position).getNextMobileWebUrl() );
-                intent.putExtra("title", youtubeItemList.getItems().get(position).getTitle());                
+                intent.putExtra("mobileWebUrl", vimeoItemList.getItems().get(position).getNextMobileWebUrl() );
+                intent.putExtra("title", vimeoItemList.getItems().get(position).getTitle());                
                 getSherlockActivity().startActivity(intent);
             	
             }
@@ -140,7 +140,7 @@ public class VimeoListViewFragment extends SherlockFragment{
 	 */
 	public void initalizingDownloadProcess(){
 		
-		ListTask listTask =  new ListTask(this.dataModel, this.openRatioApp, this.appAdapter, this.youtubeItemList, this.getSherlockActivity(), this.imageLoader, this.backgroundImage);
+		ListTask listTask =  new ListTask(this.dataModel, this.openRatioApp, this.appAdapter, this.vimeoItemList, this.getSherlockActivity(), this.imageLoader, this.backgroundImage);
 		listTask.execute();
 			
 		
